@@ -1,0 +1,14 @@
+package MelraRel;
+
+/**
+ * Adds nothing to ExpressionBase; both constructors only delegate.
+ */
+public class ExpressionWrapper extends ExpressionBase {
+    public ExpressionWrapper() {
+
+    }
+
+    public ExpressionWrapper(ExpressionNode exp) {
+        super(exp);
+    }
+}

@@ -1,0 +1,28 @@
+package MelraRel;
+
+import java.util.List;
+
+final class FormulaAliasRewriter extends RewriteRule
+{
+
+	public FormulaAliasRewriter(MetadataContext mc, List<Exception> errorMsgs)
+	{
+		super(RewriteKind.FormulaAlias, mc, errorMsgs);
+	}
+
+	@Override
+	public void apply(SqlNode tn, RewriteContext ctx)
+	{
+		(new FormulaAliasResolver(null, errors)).resolve(tn, metadata, ctx);
+	}
+
+	@Override
+	protected boolean isApplicable(SqlNode tn)
+	{
+		// Applies only to queries with at least one select column.
+		if(!(tn instanceof QueryNode))
+			return false;
+		else
+			return tn.getColumns().size() != 0;
+	}
+}

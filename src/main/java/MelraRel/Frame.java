@@ -1,0 +1,212 @@
+package MelraRel;
+
+public class Frame
+{
+
+    public Frame()
+    {
+        flags = 0;
+        tag = 0;
+    }
+
+    /**
+     * Frame layout is a 4-byte total length, a header word count, flags, a 2-byte channel, the
+     * extended header, an optional attribute, and the payload.
+     */
+    public Frame(byte frame[])
+    {
+        flags = 0;
+        tag = 0;
+        hq buffer = new hq(frame);
+        version = buffer.p();
+        headerWords = buffer.l() & 0xff;
+        flags = buffer.l() & 0xff;
+        channelId = buffer.m() & 0xffff;
+        // headerWords counts 4-byte words, including the fixed 8 bytes, so 3 words leaves 4
+        // extended bytes.
+        extendedHeader = buffer.o(headerWords * 4 - 8);
+        // Bytes left after the header start with an attribute.
+        if(buffer.f() > 0)
+            attribute = parseAttribute(buffer);
+        payload = buffer.o(buffer.b - buffer.d);
+    }
+
+    public int getChannelId()
+    {
+        return channelId;
+    }
+
+    public byte[] getPayload()
+    {
+        return payload;
+    }
+
+    public vl getAttribute()
+    {
+        return attribute;
+    }
+
+    /**
+     * Returns 0 when the frame has no attribute.
+     */
+    public long getTimestamp()
+    {
+        if(attribute == null)
+            return 0L;
+        else
+            return attribute.ai();
+    }
+
+    public void setFlags(int value)
+    {
+        flags = value;
+    }
+
+    public void setAttribute(vl value)
+    {
+        attribute = value;
+    }
+
+    public void setChannelId(int value)
+    {
+        channelId = value;
+    }
+
+    public void setPayload(byte data[])
+    {
+        payload = data;
+    }
+
+    public void setSink(zl value)
+    {
+        sink = value;
+    }
+
+    public void setHandler(tl value)
+    {
+        handler = value;
+    }
+
+    public void setSinkHandler(ProtocolMessage message)
+    {
+        sinkHandler = message;
+    }
+
+    public int getTag()
+    {
+        return tag;
+    }
+
+    public void setTag(int value)
+    {
+        tag = value;
+    }
+
+    public byte[] toBytes()
+    {
+        hq buffer = new hq();
+        buffer.l(0);
+        // Integer division drops the remainder, so 8 + 6 bytes gives 3 words.
+        headerWords = (8 + (extendedHeader != null ? extendedHeader.length : 0)) / 4;
+        // The word count is written as one byte, so the limit is 255.
+        if(headerWords > 255)
+            throw new vla(601, "Malformed frame; extended header is to large.");
+        buffer.i(headerWords);
+        buffer.i(flags);
+        buffer.j(channelId & 0xffff);
+        if(extendedHeader != null)
+            buffer.b(extendedHeader);
+        if(attribute != null)
+            buffer.b(attribute.a());
+        if(payload != null)
+            buffer.b(payload);
+        // write the total length into the leading placeholder
+        buffer.b(0, (long)buffer.b);
+        return buffer.g();
+    }
+
+    /**
+     * Returns null until a whole frame is buffered. Bytes are removed from input only once a frame
+     * has been built.
+     */
+    public static Frame parse(dma input)
+    {
+        // Fewer than 8 bytes cannot hold the fixed header.
+        if(input.d() < 8)
+            return null;
+        byte lengthBytes[] = input.c(0, 4);
+        int length = sla.c(lengthBytes, 0, 4);
+        if(input.d() < length)
+        {
+            return null;
+        } else
+        {
+            Frame frame = new Frame(input.c(0, length));
+            input.b(0, length);
+            return frame;
+        }
+    }
+
+    /**
+     * Reads a generic attribute, then copies it into the subclass for its type. Unknown types are
+     * returned as the generic one.
+     */
+    private vl parseAttribute(hq buffer)
+    {
+        vl generic = new vl();
+        generic.a(buffer);
+        long type = generic.y().L();
+        vl typed;
+        if(type == 16L)
+            typed = new HeaderRecord();
+        else
+        if(type == 17L)
+            typed = new PacketHeader();
+        else
+        if(type == 18L)
+            typed = new il();
+        else
+        if(type == 19L)
+            typed = new ql();
+        else
+        if(type == 20L)
+            typed = new dk();
+        else
+        if(type == 21L)
+            typed = new ml();
+        else
+        if(type == 22L)
+            typed = new ll();
+        else
+        if(type == 23L)
+            typed = new nl();
+        else
+        if(type == 24L)
+            typed = new kl();
+        else
+        if(type == 64L)
+            typed = new gea();
+        else
+        if(type == 65L)
+            typed = new eca();
+        else
+        if(type == 68L)
+            typed = new hea();
+        else
+            return generic;
+        typed.g(generic);
+        return typed;
+    }
+
+    private int version;
+    private int headerWords;
+    private int flags;
+    private int channelId;
+    private byte extendedHeader[];
+    private vl attribute;
+    private byte payload[];
+    private tl handler;
+    private zl sink;
+    private ProtocolMessage sinkHandler;
+    private int tag;
+}

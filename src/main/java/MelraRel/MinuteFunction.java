@@ -1,0 +1,27 @@
+package MelraRel;
+
+public class MinuteFunction extends ScalarFunction
+{
+
+	public MinuteFunction()
+	{
+		super("MINUTE", 4, 1, 1);
+	}
+
+	@Override
+	public Object evaluate(ExecutionContext conn, Object args[])
+		throws Exception
+	{
+		checkArgumentCount(args);
+		// A null argument gives null. Anything else is converted to a date-time with a default
+		// CalendarInfo.
+		if(isNull(args[0]))
+		{
+			return null;
+		} else
+		{
+			CalendarInfo cal = new CalendarInfo();
+			return ValueConverter.toDateTime(args[0], cal).getMinute();
+		}
+	}
+}

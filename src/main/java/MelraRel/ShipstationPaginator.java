@@ -1,0 +1,232 @@
+package MelraRel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles paged REST reads: either page numbers or a cursor taken from the response's "next" link.
+ * A count-only query reads a single "total" value instead of rows.
+ */
+public class ShipstationPaginator extends RestQueryHandler {
+	private boolean cursorPaging;
+	private boolean lastPage;
+	private String lastCursor = null;
+	private String carrierName;
+	private String totalField;
+	private List<String> timestampKeys;
+	
+	@Override
+	public void prepareColumns() throws QueryException {
+		super.prepareColumns();
+		if(columnMap!=null) {
+			// map column names to the entries of their internal names
+			if((strUtil.isEqual(tableName,"products") && !strUtil.isEqual(carrierName,"ShipstationV2") )|| (strUtil.isEqual(tableName,"carriers") && strUtil.isEqual(carrierName,"ShipstationV2")) ) {
+				for(ColumnInfo property : table.getColumns()) {
+					String internalName = property.getProperty("other:internalname");
+					String fieldKey = strUtil.toKey(property.getName());
+					
+					if(strUtil.isEmpty(internalName))
+						continue;
+					
+					if(columnMap.containsKey(fieldKey))
+						continue;
+					
+					internalName = strUtil.toKey(internalName);
+					if(columnMap.containsKey(internalName))
+						columnMap.put(fieldKey, columnMap.get(internalName));
+				}
+			}
+		}
+	}
+	
+	
+	@Override
+	public void initialize( QueryContext request) throws QueryException {
+		super.initialize(request);
+		
+		// start at the first page
+		pageNumber = 1;
+		pageToken = "1";
+		 
+		// lastPage also marks a count-only query. When it is true, paging stays off and processRow
+		// only copies "total" into the count alias.
+		lastPage = getRequest().isCountOnly();
+		totalField = getRequest().getCountAlias();
+		
+		carrierName = config.getName();
+		cursorPaging =strUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
+		
+		// Cursor mode can only be switched on when the pager is a CursorPager.
+		if(cursorPaging && pager instanceof CursorPager)
+			((CursorPager)pager).setCursorMode(true);
+		
+		// we support both the page / pagecount or the cursor
+		boolean pagination = strUtil.toBoolean(config.getProperty("other:pagination"),false) && (!getRequest().isRefilterRequired());
+		
+		// max 500
+		if(pageSize > 500)
+			pageSize = 500;
+			
+		// if it is not a count query and paging is on, then we check the limit of the select
+		if(!lastPage && (pagingEnabled || pagination)) {
+			SelectStatement select = (SelectStatement) query.getSelect();
+			
+			int taklLimit=	select.getLimit();
+		
+			// apply on select 
+			if(taklLimit >0  && taklLimit <= pageSize)
+				pageSize = taklLimit;
+		}
+	
+		// allow paging
+		getRequest().setCursorPaging(!lastPage && (pagingEnabled ||pagination));
+	}
+	
+	
+	@Override
+	public  void buildRequest() throws QueryException {
+		// build url
+		url = UrlBuilder.getBaseUrl(connection) + requestSpec.getPath();
+		httpMethod = "GET"; 
+	
+		// POST is used only when there is no composite filter. With a composite filter the request
+		// stays GET.
+		if( hasPostData() && !getRequest().hasCompositeFilter()) {
+			// route to post!
+			httpMethod = "POST";
+			requestOptions.put("postdata",getRequest().buildPostData());
+			requestOptions.put("contenttype","application/json");
+		}
+		
+		//  add subrelativexpaths from configuration
+		String subRelativeList = config.getProperty("other:subrelativexPath");
+		if(!strUtil.isEmpty(subRelativeList)) {
+			String[] subRelativePaths = strUtil.split(	subRelativeList,";");
+			for(int i=0; i < subRelativePaths.length;i++) {
+				xpaths.addSubPath(subRelativePaths[i]);
+			}
+		}
+		
+		// 	the url
+		if(lastPage)
+			rowXPath = "/json/";
+		else if( getRequest().hasCompositeFilter())  
+			rowXPath = strUtil.withDefault(config.getProperty("other:relativexPathSingle"),"/json");
+		else
+			rowXPath = config.getProperty("other:relativexPath");
+		
+		
+		// with cursor paging, read the link of the next page into "nextpagetoken"
+		if (!lastPage && cursorPaging && (!getRequest().hasCompositeFilter())) 
+			ResponseMapping.register(requestOptions,"nextpagetoken","/json/links/next/href");
+		
+		
+		// is a date (java.sql.Types.TIMESTAMP)
+		timestampKeys = new ArrayList<String>();
+		for(ColumnInfo property : table.getColumns()) {
+			if(property.getSqlType() == 93)
+				timestampKeys.add(property.getName());
+		}
+	}
+	
+	@Override
+	public void processRow( JsonRow json) throws QueryException {
+		
+		if(lastPage)
+		{
+			results.set(totalField,json.get("total"));
+			return;
+		}
+		
+		// examine timestamps
+		for(String dateKey: timestampKeys)	{
+			String dateValue = json.get(dateKey);
+			// "-08:00" is appended to non-empty timestamp text unless the carrier is
+			// ShipstationV2. Empty values are written back unchanged.
+			if(!strUtil.isEmpty(dateValue) && !strUtil.isEqual(carrierName,"ShipstationV2") )
+				dateValue +="-08:00";
+			json.set(dateKey,dateValue);
+		}
+	}
+	
+	@Override
+	public void processPage( JsonRow json) throws QueryException {
+		
+		// only paged or cursor requests move to a next page
+		if(!pagingEnabled && !cursorPaging)
+			return;
+		
+		// build the next url
+		// get cursor from url
+		
+		if(cursorPaging) {
+			String nextUrl = json.get("nextpagetoken");
+			if(strUtil.isEmpty(nextUrl))
+				return;
+			
+			try {
+				UrlParser urlParser = new UrlParser(nextUrl);
+				ArrayList<NameValuePair> queryParamsCollection = urlParser.getQueryParameters();
+				
+				for(int i=0; i < queryParamsCollection.size() ;i++) {
+					NameValuePair nvPair = queryParamsCollection.get(i);
+					if(strUtil.isEqual(nvPair.name,"cursor")) {
+						// A next page is set only for a new cursor. A repeated cursor sets none,
+						// so the same page is not requested twice.
+						if(!strUtil.isEqual(nvPair.value,lastCursor)) {
+							pager.setNextPage(nvPair.value);
+							lastCursor = nvPair.value;
+						}
+						break;
+					}
+				}
+				
+			} catch(Exception err) {
+				throw ExceptionHelper.wrap((Throwable) err);
+			}
+		}
+		// page No.
+		else    if(rowCount == pageSize) 
+			pager.setNextPage(strUtil.valueOf(1+pageNumber));
+	}
+	
+	// check if we have to add the post data
+	private boolean hasPostData() {
+		return (config !=null && strUtil.isEqual(config.getProperty("other:selectpostdata"),"true"));
+	}
+	
+	private JsonRequest getRequest() {
+		return (JsonRequest) requestSpec;
+	}
+
+	@Override
+	public boolean isPagedQuery() throws QueryException {
+		
+		// is pagination configured
+		boolean pagination =strUtil.toBoolean(config.getProperty("other:pagination"),false);
+		
+		 // The filter is applied before the refilter flag is read and before count detection,
+		 // since both depend on the request state it leaves behind.
+		 if (query.getSelect().getWhere() !=null) {
+		        requestSpec.applyFilter(query.getSelect().getWhere(),null,false);
+		  }
+		 
+		boolean reFilter =getRequest().isRefilterRequired();
+		if(!reFilter)
+			getRequest().detectCountQuery(query.getSelect());
+		
+		if(!pagination || reFilter) 
+			return false;
+		
+		// count only, then pagination should be off
+		if (getRequest().isCountOnly())
+			return false;
+
+		// total limit possible
+		if(query.getMainSelect().getLimit() > 0 && query.getMainSelect().getLimit() <= Math.min(pageSize,500))
+			return false;
+		
+		// Cursor-paged configs report false here even when pagination is on.
+		return !strUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
+	}
+}

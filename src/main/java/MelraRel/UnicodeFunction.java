@@ -1,0 +1,29 @@
+package MelraRel;
+
+/** 
+ *  UNICODE(character) returns a number which is the unicode representation
+ *  of the character
+ */
+public class UnicodeFunction extends ScalarFunction
+{
+    public UnicodeFunction()
+    {
+        // Exactly one argument is accepted.
+        super("UNICODE", 4, 1, 1);
+    }
+	
+	@Override
+    public Object evaluate(EvalContext context , Object[] arguments) throws Exception
+    {
+        if( !checkArgs(arguments, true) )
+            return null;
+        
+        String value = Convert.toText( arguments[0], (String) null );
+        // Only the first char is used. It is a UTF-16 unit, so a supplementary character yields
+        // its high surrogate.
+        char firstChar = value.charAt(0);
+        
+        return (int) firstChar;
+    }
+
+}

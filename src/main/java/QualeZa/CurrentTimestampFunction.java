@@ -1,0 +1,22 @@
+package QualeZa;
+
+/**
+ * Returns the current local time (server) in the format of datetime. The
+ * function has no parameters.
+ */
+public class CurrentTimestampFunction extends cib {
+  /**
+   * Initializes the function.
+   */
+  public CurrentTimestampFunction() {
+    // 93 is the same type code that PagedApiQuery treats as datetime; the function takes no
+    // arguments.
+    super("CURRENT_TIMESTAMP", 93, 0, 0);
+  }
+
+  public Object a(qnb context, Object[] args) throws Exception {    
+    b(args);
+
+    return kcf.a();    
+  }
+}

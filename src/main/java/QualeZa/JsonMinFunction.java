@@ -1,0 +1,158 @@
+package QualeZa;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Returns the minimum numeric value of the arguments, or of the values at a
+ * path in a JSON document.
+ */
+public class JsonMinFunction extends cib {
+	/**
+	 * Initializes the function.
+	 */
+	public JsonMinFunction() {
+		super("JSON_MIN", 8, 1, 2);
+	}
+	
+	public Object a(qnb context, Object[] args) throws Exception {		
+		die document = null;
+		b(args);
+		
+		String[] argValues = new String[args.length];
+		
+		for (int i = 0; i < args.length; i++) {
+			Object arg = args[i];
+			
+			// Only a document in the first position switches to path mode; the path is then read
+			// from the second argument.
+			if (i == 0 && (arg instanceof die)) {
+				document = (die) arg;
+			} else {
+				argValues[i] = a.a(arg, (String) null);
+			}
+		}
+				
+		if (document != null) {
+			String path = fjb.a(argValues[1]);
+			
+			try {
+				return JsonMinFunction.minValueOf(document, path);
+			} catch (Exception ex) {
+				xnb dsql = context.b();
+				
+				if (dsql != null) {
+					hob traceInterceptor = dsql.d();
+				
+					if (traceInterceptor != null) {
+						traceInterceptor.a(
+							3,
+							bcf.I,
+							"{0}: {1}", "JSON_MIN", gzb.a(ex));		
+					}
+				}
+				
+				// Path errors are traced at level 3 and produce null instead of an exception.
+				return null;
+			}
+		}
+		
+		Vector values = kjb.a(argValues);		
+		Double min = null;
+		
+		for (Enumeration en = values.elements(); en.hasMoreElements();) {
+			String s = (String) en.nextElement();
+			
+			// Empty values are skipped; with no numeric values the result is null.
+			if (!ndf.H(s)) {
+				try {
+					double n = a.a(s, 0.0);
+				
+					if (min == null) {
+						min = n;
+					} else {
+						if (n < min) {
+							min = n;
+						}
+					}
+				} catch (Exception ex) {
+					throw sib.a("Function",
+						sib.a("The value {0} is not a numeric.", new Object[] {s}),
+						new Object[] {});
+				}
+			}
+		}
+		
+		return min;
+	}
+	
+	private static double minValueOf(die jsonObject, String path) 
+		throws Exception {
+		
+		Object min = JsonMinFunction.findMinValue(jsonObject, path);
+		
+		// A path with no numeric leaves gives 0.0 rather than null, unlike the argument mode.
+		if (min == null) {
+			return 0.0;
+		}
+		
+		return (Double) min;
+	}
+	
+	private static Object findMinValue(die jsonObject,
+		String path) throws Exception {
+	
+		// "[x]" marks an array to iterate; each occurrence is expanded recursively, leftmost
+		// first.
+		if (!path.contains("[x]")) {	
+			if (!jsonObject.k(path)) {
+				return null;
+			}
+					
+			jsonObject.h(path);
+			
+			// Non-numeric leaves are ignored rather than raising an error.
+			if (ndf.y(jsonObject.i())) {
+				return ndf.a(jsonObject.i(), 0.0);
+			} else {
+				return null;
+			}
+		}
+				
+		Object min = null;
+		int pathLength = path.length();
+		int index = path.indexOf("[x]");
+				
+		String pathTemp1 = path.substring(0, index);
+		String pathTemp2 = path.substring(index + "[x]".length(), pathLength);
+		
+		// The prefix must resolve to an array whose count drives the loop.
+		jsonObject.h(pathTemp1);
+		int total = jsonObject.c();
+		
+		for (int i = 0; i < total; i++) {
+			StringBuilder n = new StringBuilder();
+			
+			n.append(pathTemp1);
+			n.append("[");
+			n.append(i);
+			n.append("]");
+			n.append(pathTemp2);
+			
+			Object value = JsonMinFunction.findMinValue(jsonObject, n.toString());
+			
+			if (value != null) {
+				if (min == null) {
+					min = value;
+				} else {
+					if (((Double) value) < ((Double) min)) {
+						min = value;
+					}
+				}					
+			}
+		}
+		
+		return min;
+	}
+	
+}

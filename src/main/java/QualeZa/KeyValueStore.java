@@ -1,0 +1,84 @@
+package QualeZa;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+
+class KeyValueStore {
+	private Map values;
+	public dgd state;
+
+	private String name;
+    private bgd config;
+
+    public KeyValueStore(String n, bgd cfg) {
+		name = n;
+		// Synchronized and insertion ordered, so get with a null key lists values in put order.
+		values = Collections.synchronizedMap(new LinkedHashMap());
+        config = cfg;
+		state = dgd.Empty;
+    }
+    
+    public void put(String key, Object value) {
+        // Keys are mapped by dhd.a; get and remove map them the same way before lookup.
+        key = dhd.a(key);
+
+        // Removing before the put moves an existing key to the end of the order.
+        if (values.containsKey(key)) {
+            values.remove(key);
+            values.put(key, value);
+            return;
+        }
+
+        values.put(key, value);
+    }
+    
+    public List<Object> get(String key) {
+        List list = new ArrayList();
+
+        if (null == key) {
+            // Iterating a synchronized map requires holding its lock for the whole loop.
+            synchronized (values) {
+                Iterator valuesIterator = values.entrySet().iterator();
+                while (valuesIterator.hasNext()) {
+                    Entry key_value_pair = (Entry) valuesIterator.next();
+                    list.add(key_value_pair.getValue());
+                }
+            }
+        } else {
+            String mappedKey = dhd.a(key);
+            if (values.containsKey(mappedKey)) {
+                list.add(values.get(mappedKey));
+            }
+        }
+
+		// Unless state is Full, listing all or finding nothing returns null rather than an empty
+		// list.
+		if ( (key == null && state != dgd.Full) || 
+			 (list.size() == 0 && state != dgd.Full) ) {
+			// unknown empty
+			return null;
+		}
+
+		return list;
+	}
+
+	public void remove(String key) {
+		if (key == null) {
+			// Clearing replaces the map and resets the state to Empty; removing one key marks it
+			// Partial.
+			values = Collections.synchronizedMap(new LinkedHashMap());
+			state = dgd.Empty;
+		} else {
+			key = dhd.a(key);
+			Map _values = dhd.a(values);
+			_values.remove(key);
+			values = _values;
+			state = dgd.Partial;
+		}
+    }
+}
