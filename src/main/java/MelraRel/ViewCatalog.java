@@ -17,6 +17,10 @@ public class ViewCatalog {
 	 */
 	private static Hashtable<String, Hashtable<String, String>> catalogsByName = new Hashtable<String, Hashtable<String, String>>();
 	private static Hashtable<String, List<String[]>> rowsByName = new Hashtable<String, List<String[]>>();
+
+	static {
+		initCatalogs();
+	}
 	private Hashtable<String, String> values = new Hashtable<String, String>();
 	private List<String[]> rows = new ArrayList<String[]>();
 
@@ -123,6 +127,8 @@ public class ViewCatalog {
 		rows = new ArrayList<String[]>();
 		populateV2(rows);
 		rowsByName.put("SHIPSTATIONV2", rows);
+		catalogsByName.put("SHIPSTATION", new Hashtable<String, String>());
+		catalogsByName.put("SHIPSTATIONV2", new Hashtable<String, String>());
 	}
 	/**
 	 * No rows are added, so the list passed in stays empty.

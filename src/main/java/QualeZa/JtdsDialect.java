@@ -1,13 +1,15 @@
 package QualeZa;
 
-class JtdsDialect extends uyc {
+import MelraRel.*;
+
+class JtdsDialect extends SqlDialect {
 
 	public JtdsDialect() {
 		// The same driver class name is both registered here and returned by a().
-		super.a("net.sourceforge.jtds.jdbc.Driver");
+		super.setDriverClassName("net.sourceforge.jtds.jdbc.Driver");
 	}
 
-	public String a() {
+	public String getDriverClassName() {
 		return "net.sourceforge.jtds.jdbc.Driver";
 	}
 
@@ -15,7 +17,7 @@ class JtdsDialect extends uyc {
 	 * Creates a new instance of the dialect.
 	 * @return Dialect.
 	 */
-	public gbc c() {
+	public SqlDialect copy() {
 		// Each call builds a new dialect, so instances share no state.
 		return new JtdsDialect();
 	}

@@ -1,0 +1,7 @@
+package MelraRel;
+
+public class CatalogException extends DriverException {
+    public CatalogException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,7 @@
+package MelraRel;
+
+public class ComponentException extends DriverException {
+    public ComponentException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,4 @@
+package MelraRel;
+
+class MySqlTypeMapper implements TypeMapper {
+}

@@ -1,0 +1,7 @@
+package MelraRel;
+
+public class OperationException extends DriverException {
+    public OperationException(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,7 @@
+package MelraRel;
+
+public class TagException extends DriverException {
+    public TagException(int code, String message) {
+        super(code, message);
+    }
+}

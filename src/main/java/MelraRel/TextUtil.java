@@ -1,0 +1,4 @@
+package MelraRel;
+
+public class TextUtil extends StringUtil {
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Maps a database's types to the driver's. */
+public interface TypeMapper {
+}

@@ -1,0 +1,4 @@
+package QualeZa;
+
+public class CommonUtil extends MelraRel.StringUtil {
+}
