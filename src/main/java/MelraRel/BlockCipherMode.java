@@ -84,7 +84,7 @@ abstract class BlockCipherMode extends BlockCipherBase {
             output[outOff++] = (byte) (workBlock[0] ^ input[inOff++]);
             length--;
 
-            workBlock[blockSize - 1] = workBlock[0];
+            workBlock[blockSize - 1] = output[outOff - 1];
             System.arraycopy(tmp, 1, workBlock, 0, blockSize - 1);
         }
 

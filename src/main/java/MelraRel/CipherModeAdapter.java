@@ -19,8 +19,8 @@ class CipherModeAdapter extends BlockCipherMode
   {
     // Operations 3 and 4 decrypt the block; every other operation value encrypts.
     if ((this.operation == 4) || (this.operation == 3))
-      CipherCore.decryptBlock(this.block, this.roundKeys);
+      CipherCore.decryptBlock(this.workBlock, this.roundKeys);
     else
-      CipherCore.encryptBlock(this.block, this.roundKeys);
+      CipherCore.encryptBlock(this.workBlock, this.roundKeys);
   }
 }

@@ -2,8 +2,9 @@ package QualeZa;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import org.tukaani.xz.CorruptedInputException;
 
-public final class RangeDecoder extends ch {
+public final class RangeDecoder extends org.tukaani.xz.rangecoder.RangeDecoder {
     private final byte[] buf;
     private int pos;
     private int end;
@@ -22,9 +23,9 @@ public final class RangeDecoder extends ch {
     public void init(DataInputStream in, int origNumInputSize) throws IOException {
         // Input needs at least the 5 header bytes, and the first of them must be 0.
         if (origNumInputSize < 5) {
-            throw new gg();
+            throw new CorruptedInputException();
         } else if (in.readUnsignedByte() != 0) {
-            throw new gg();
+            throw new CorruptedInputException();
         } else {
             this.code = in.readInt();
             // -1 is 0xFFFFFFFF, the full unsigned range.
@@ -55,8 +56,8 @@ public final class RangeDecoder extends ch {
                 this.code = (this.code << 8) | (bytes[index] & 255);
                 this.range <<= 8;
             } catch (ArrayIndexOutOfBoundsException e) {
-                // Reading past the buffer means truncated input and is reported as gg.
-                throw new gg();
+                // Reading past the buffer means truncated input and is reported as CorruptedInputException.
+                throw new CorruptedInputException();
             }
         }
     }

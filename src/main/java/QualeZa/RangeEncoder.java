@@ -2,8 +2,9 @@ package QualeZa;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import org.tukaani.xz.rangecoder.RangeCoder;
 
-public final class RangeEncoder extends RangeCoderBase {
+public final class RangeEncoder extends RangeCoder {
 	// Bit prices indexed by probability >>> 4
 	private static final int[] priceTable = new int[128];
 	

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The name/value settings a codec is configured with. */
+public class ConfigValues {
+}
