@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Something that works within a HandlerContext. */
+interface ContextHandler {
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The events DecoderComponent raises (StringDecoder handles none). */
+public interface DecoderEvents {
+}

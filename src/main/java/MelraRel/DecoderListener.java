@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Given to StringDecoder for DecoderComponent's events. */
+public interface DecoderListener {
+}

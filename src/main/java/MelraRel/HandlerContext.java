@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The context a ContextHandler is given. */
+interface HandlerContext {
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Receives the ServiceClient events that ServiceClientAdapter passes on. */
+public interface ServiceClientListener extends ServiceClientEvents {
+}
