@@ -10,22 +10,22 @@ import java.util.Map.Entry;
 
 class KeyValueStore {
 	private Map values;
-	public dgd state;
+	public CacheState state;
 
 	private String name;
-    private bgd config;
+    private SchemaCacheOptions config;
 
-    public KeyValueStore(String n, bgd cfg) {
+    public KeyValueStore(String n, SchemaCacheOptions cfg) {
 		name = n;
 		// Synchronized and insertion ordered, so get with a null key lists values in put order.
 		values = Collections.synchronizedMap(new LinkedHashMap());
         config = cfg;
-		state = dgd.Empty;
+		state = CacheState.Empty;
     }
     
     public void put(String key, Object value) {
-        // Keys are mapped by dhd.a; get and remove map them the same way before lookup.
-        key = dhd.a(key);
+        // Keys are mapped by CacheUtil.toKey; get and remove map them the same way before lookup.
+        key = CacheUtil.toKey(key);
 
         // Removing before the put moves an existing key to the end of the order.
         if (values.containsKey(key)) {
@@ -50,7 +50,7 @@ class KeyValueStore {
                 }
             }
         } else {
-            String mappedKey = dhd.a(key);
+            String mappedKey = CacheUtil.toKey(key);
             if (values.containsKey(mappedKey)) {
                 list.add(values.get(mappedKey));
             }
@@ -58,8 +58,8 @@ class KeyValueStore {
 
 		// Unless state is Full, listing all or finding nothing returns null rather than an empty
 		// list.
-		if ( (key == null && state != dgd.Full) || 
-			 (list.size() == 0 && state != dgd.Full) ) {
+		if ( (key == null && state != CacheState.Full) || 
+			 (list.size() == 0 && state != CacheState.Full) ) {
 			// unknown empty
 			return null;
 		}
@@ -72,13 +72,13 @@ class KeyValueStore {
 			// Clearing replaces the map and resets the state to Empty; removing one key marks it
 			// Partial.
 			values = Collections.synchronizedMap(new LinkedHashMap());
-			state = dgd.Empty;
+			state = CacheState.Empty;
 		} else {
-			key = dhd.a(key);
-			Map _values = dhd.a(values);
+			key = CacheUtil.toKey(key);
+			Map _values = CacheUtil.copy(values);
 			_values.remove(key);
 			values = _values;
-			state = dgd.Partial;
+			state = CacheState.Partial;
 		}
     }
 }

@@ -1,0 +1,6 @@
+package QualeZa;
+
+/** The connection a SchemaCache belongs to. */
+interface DbConnection {
+    String getCatalog();
+}

@@ -1,0 +1,6 @@
+package QualeZa;
+
+/** The kinds of database object a SchemaCache holds. */
+enum ObjectKind {
+    Schemas, Tables, Procedures, Functions
+}
