@@ -1,6 +1,6 @@
 package MelraRel;
 
-final class CreateUserStatement extends SqlNode
+final class CreateUserStatement extends SqlStatement
 {
 
 	private String userName;
@@ -8,22 +8,22 @@ final class CreateUserStatement extends SqlNode
 	private boolean ifNotExists;
 	private String host;
 
-	public CreateUserStatement(Parser parser)
+	public CreateUserStatement(TokenStream parser)
 		throws Exception
 	{
 		super(null);
 		ifNotExists = false;
 		parser.expect("USER");
-		LexToken t = parser.peek();
+		Token t = parser.peek();
 		if(t.is("IF"))
 		{
 			parser.next();
 			parser.expect("NOT");
 			parser.expect("EXISTS");
-			t = parser.next();
+			t = parser.peek();
 			ifNotExists = true;
 		}
-		// Without IF, t is the peeked first token of the user name and has not been consumed.
+		// t is the peeked first token of the user name and has not been consumed.
 		if(t.isInvalid())
 			throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", t.text, Integer.valueOf(parser.getPosition())));
 		UserNameParser mtp = new UserNameParser(parser);

@@ -3,10 +3,10 @@ package MelraRel;
 final class ExpressionRewriter
   implements ExpressionVisitor
 {
-  private final SelectQuery context;
+  private final SelectStatement context;
   private AggregateResolver lazyHelper;
 
-  public ExpressionRewriter(SelectQuery query)
+  public ExpressionRewriter(SelectStatement query)
   {
     this.context = query;
   }
@@ -38,9 +38,9 @@ final class ExpressionRewriter
       // against select items by name, ignoring case.
       if (parent != null)
       {
-        return new ColumnBuilder().column(column).table(SelectQuery.tableReference(tableName).build()).build();
+        return new ColumnBuilder().column(column).table(TableReference.forName(tableName).build()).build();
       }
-      for (SelectItem item : this.context.getSelect().getColumns()) {
+      for (SelectColumn item : this.context.getSelect().getColumns()) {
         if (TextUtil.equalsIgnoreCase(column.getName(), item.getName())) {
           if ((item instanceof FunctionCall)) {
             // Built on first need and reused for later columns of the same query.
@@ -52,11 +52,11 @@ final class ExpressionRewriter
 
           // A name matching a plain select item is replaced by that item, qualified with the
           // table.
-          return new ColumnBuilder().column(item).table(SelectQuery.tableReference(tableName).build()).build();
+          return new ColumnBuilder().column(item).table(TableReference.forName(tableName).build()).build();
         }
       }
 
-      return new ColumnBuilder().column(column).table(SelectQuery.tableReference(tableName).build()).build();
+      return new ColumnBuilder().column(column).table(TableReference.forName(tableName).build()).build();
     }
     return expression;
   }

@@ -19,7 +19,7 @@ class ExpressionRewriter2 extends QueryRewriter
 		{
 			containsAggregate = true;
 		}
-		else if ( expression instanceof ScalarSubquery )
+		else if ( expression instanceof SubqueryExpression )
 		{
 			containsAggregate = true;
 		}
@@ -152,7 +152,7 @@ class ExpressionRewriter2 extends QueryRewriter
 	{
 		// Scalar subqueries are replaced by the aggregate rewriter's result rather than the
 		// default rewrite.
-		if ( expression instanceof ScalarSubquery) 
+		if ( expression instanceof SubqueryExpression) 
 		{
 			AggregateRewriter rewriter = new AggregateRewriter();
 			rewriter.visit(expression);
@@ -164,7 +164,7 @@ class ExpressionRewriter2 extends QueryRewriter
 	}
 	
 	@Override
-	protected SelectItem rewriteItem(SelectItem item) throws Exception 
+	protected SelectColumn rewriteItem(SelectColumn item) throws Exception 
 	{
 		// if this column contains an aggregate function call, rewrite it so 
         // that the column does not.
@@ -173,7 +173,7 @@ class ExpressionRewriter2 extends QueryRewriter
 			AggregateRewriter rewriter = new AggregateRewriter();
 			rewriter.visit( item );
 	
-			return (SelectItem) rewriter.getResult();
+			return (SelectColumn) rewriter.getResult();
 		}
 		 // if this column is an alias for an aggregate function call then rewrite appropriately
         else if ( item.getExpression() != null && containsAggregate(item.getExpression()) )
@@ -181,7 +181,7 @@ class ExpressionRewriter2 extends QueryRewriter
         	AggregateRewriter rewriter = new AggregateRewriter();
 			rewriter.visit( item.getExpression() );
 	
-            return new AliasedItem(item.getName(), rewriter.getResult());               
+            return new AliasedColumn(item.getName(), rewriter.getResult());               
         }
        
         // Aggregation of a case statement: a negated argument swaps MIN and MAX
@@ -195,16 +195,16 @@ class ExpressionRewriter2 extends QueryRewriter
         	if ( 1 == caseItem.getArguments().size() && caseItem.getArguments().get(0 )instanceof FunctionCall ) 
         	{
         		FunctionCall innerCall = (FunctionCall) caseItem.getArguments().get(0);
-        		if ( strUtil.isEqual("NEGATE", innerCall.getName()) )
+        		if ( StringUtil.equalsIgnoreCase("NEGATE", innerCall.getName()) )
         		{
         			Expression newCaseArg = (Expression)innerCall.getArguments().get(0);
-        			if ( strUtil.isEqual("MIN", caseItem.getName() ))
+        			if ( StringUtil.equalsIgnoreCase("MIN", caseItem.getName() ))
         			{
         				caseItem = new FunctionCall("MAX", caseItem.getQuantifier(), 
         						caseItem.getArguments() );
         				caseItem.getArguments().set(0, newCaseArg);
         			} 
-        			else if( strUtil.isEqual("MAX", caseItem.getName() ))
+        			else if( StringUtil.equalsIgnoreCase("MAX", caseItem.getName() ))
         			{
         				caseItem = new FunctionCall("MIN", caseItem.getQuantifier(), 
         						caseItem.getArguments() );

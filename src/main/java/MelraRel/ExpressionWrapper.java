@@ -8,7 +8,7 @@ public class ExpressionWrapper extends ExpressionBase {
 
     }
 
-    public ExpressionWrapper(ExpressionNode exp) {
+    public ExpressionWrapper(Expression exp) {
         super(exp);
     }
 }

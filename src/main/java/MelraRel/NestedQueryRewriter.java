@@ -19,18 +19,18 @@ public class NestedQueryRewriter extends QueryRewriter
 	 * visited on its own.
 	 */
 	@Override
-	public void visit(SqlNode node, MetadataContext mc, RewriteContext ctx)
+	public void visit(SqlStatement node, MetadataContext mc, RewriteContext ctx)
 		throws Exception
 	{
-		if(!(node instanceof QueryNode))
+		if(!(node instanceof QueryStatement))
 			return;
-		if(node instanceof UnionQuery)
+		if(node instanceof CompoundStatement)
 		{
-			visit(((UnionQuery)node).getLeft(), mc, ctx);
-			visit(((UnionQuery)node).getRight(), mc, ctx);
+			visit(((CompoundStatement)node).getLeft(), mc, ctx);
+			visit(((CompoundStatement)node).getRight(), mc, ctx);
 			return;
 		}
-		SelectQuery sel = (SelectQuery)node;
+		SelectStatement sel = (SelectStatement)node;
 		SubqueryResolver uqr = new SubqueryResolver(this, errors, mc, ctx);
 		uqr.resolve(sel);
 		NodeList groupBy = sel.getGroupBy();
@@ -41,13 +41,13 @@ public class NestedQueryRewriter extends QueryRewriter
 		for(int i = 0; i < slc.size(); i++)
 		{
 			SelectColumn src = (SelectColumn)slc.get(i);
-			if(!(src instanceof AliasedColumn))
+			if(!(src instanceof AliasedColumn) || !(src.getExpression() instanceof SubqueryExpression))
 				continue;
 			AliasedColumn alias = (AliasedColumn)src;
 			SubqueryExpression rel = (SubqueryExpression)alias.getExpression();
-			QueryNode subquery = rel.getQuery();
-			TableRef fromRel = sel.getFrom();
-			TableRef from = subquery.getFrom();
+			QueryStatement subquery = rel.getQuery();
+			TableReference fromRel = sel.getFrom();
+			TableReference from = subquery.getFrom();
 			NodeList aggs = new NodeList();
 			// Skips the column unless the subquery WHERE is an AND-tree of comparisons naming the
 			// subquery's table. Any OR or NOT disqualifies it.
@@ -65,7 +65,7 @@ public class NestedQueryRewriter extends QueryRewriter
 				if(StringUtil.equalsIgnoreCase("COUNT", function.getName()) || StringUtil.equalsIgnoreCase("COUNT_BIG", function.getName()))
 					isCount = true;
 				if(orgAlias != null)
-					ssource.set(0, new FunctionCall(function.getName(), orgAlias, function.getArguments(), function.getDistinct(), function.getOver()));
+					ssource.set(0, new FunctionCall(function.getName(), orgAlias, function.getArguments(), function.getQuantifier(), function.getOver()));
 				else
 					orgAlias = currentAggregation.getAlias();
 			} else
@@ -91,15 +91,15 @@ public class NestedQueryRewriter extends QueryRewriter
 				subquery.setLimit((Expression)null);
 			// Names are NESTED_QUERY1, NESTED_QUERY2 and so on, counted per rewriter instance.
 			String nestedQueryName = "NESTED_QUERY" + aliasCounter++;
-			TableRef nestedQuery = (new TableRef.Builder(subquery)).alias(nestedQueryName).build();
+			TableReference nestedQuery = (new TableReference.Builder(subquery)).alias(nestedQueryName).build();
 			// References to the subquery's table are renamed to the nested alias. For example, o.c
 			// = t.id becomes NESTED_QUERY1.c = t.id.
-			Condition leftcond = (Condition)QueryTransforms.rewrite(subquerycond, null, new TableRenamer(from, TableRef.forName(nestedQueryName).build()));
+			Condition leftcond = (Condition)QueryTransforms.rewrite(subquerycond, null, new TableRenamer(from, TableReference.forName(nestedQueryName).build()));
 			sel.setFrom(QueryTransforms.join(fromRel, nestedQuery, JoinType.LEFT, false, false, leftcond));
 			if(isCount)
 				slc.set(i, buildCountCase(nestedQueryName, orgAlias));
 			else
-				slc.set(i, new ColumnRef(TableRef.forName(nestedQueryName).build(), orgAlias));
+				slc.set(i, new ColumnReference(TableReference.forName(nestedQueryName).build(), orgAlias));
 		}
 
 	}
@@ -118,7 +118,7 @@ public class NestedQueryRewriter extends QueryRewriter
 	 * Collects columns qualified by the table's alias (case-insensitive) from comparisons.
 	 * Unqualified columns are ignored, and it returns false when none are found.
 	 */
-	private boolean collectJoinColumns(Expression cd, TableRef table, NodeList<SelectColumn> candidates)
+	private boolean collectJoinColumns(Expression cd, TableReference table, NodeList<SelectColumn> candidates)
 	{
 		if(cd instanceof AndCondition)
 		{
@@ -142,15 +142,15 @@ public class NestedQueryRewriter extends QueryRewriter
 			if(cd instanceof Comparison)
 			{
 				Comparison bd = (Comparison)cd;
-				if((bd.getLeft() instanceof ColumnRef) && ((ColumnRef)bd.getLeft()).getTable() != null)
+				if((bd.getLeft() instanceof ColumnReference) && ((ColumnReference)bd.getLeft()).getTable() != null)
 				{
-					ColumnRef mce = (ColumnRef)bd.getLeft();
+					ColumnReference mce = (ColumnReference)bd.getLeft();
 					if(StringUtil.equalsIgnoreCase(table.getAlias(), mce.getTable().getAlias()))
 						candidates.add(mce);
 				}
-				if((bd.getRight() instanceof ColumnRef) && ((ColumnRef)bd.getRight()).getTable() != null)
+				if((bd.getRight() instanceof ColumnReference) && ((ColumnReference)bd.getRight()).getTable() != null)
 				{
-					ColumnRef mce = (ColumnRef)bd.getRight();
+					ColumnReference mce = (ColumnReference)bd.getRight();
 					if(StringUtil.equalsIgnoreCase(table.getAlias(), mce.getTable().getAlias()))
 						candidates.add(mce);
 				}
@@ -169,7 +169,7 @@ public class NestedQueryRewriter extends QueryRewriter
 	private FunctionCall buildCountCase(String nestedquery, String orgAlias)
 	{
 		NodeList args = new NodeList();
-		ColumnRef mce = new ColumnRef(TableRef.forName(nestedquery).build(), orgAlias);
+		ColumnReference mce = new ColumnReference(TableReference.forName(nestedquery).build(), orgAlias);
 		Comparison cond = new Comparison(mce, Operator.IS_NOT, Literal.nullValue());
 		args.add(null);
 		args.add(cond);

@@ -39,7 +39,7 @@ class SessionVariables
 			return null;
 		}
 		
-		for (SelectItem item : statement.getItems())
+		for (SelectColumn item : statement.getColumns())
 		{			
 			if ( item instanceof FunctionCall && isSessionVariable( item.getName()) )
 			{

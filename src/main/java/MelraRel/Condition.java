@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** A boolean expression. */
+public abstract class Condition extends Expression {
+}

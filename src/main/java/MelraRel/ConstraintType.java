@@ -1,0 +1,5 @@
+package MelraRel;
+
+public enum ConstraintType {
+    CHECK
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+public enum JoinType {
+    INNER, LEFT, RIGHT, FULL
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The metadata a rewrite of the tree may consult. */
+public class MetadataContext {
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The properties a statement applies to the query that runs it. */
+public class QueryProperties {
+}

@@ -1,0 +1,5 @@
+package MelraRel;
+
+public enum TokenType {
+    WORD, STRING, NUMBER, SYMBOL, INVALID, END
+}

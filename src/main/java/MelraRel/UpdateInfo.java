@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Update information a node carries. */
+public class UpdateInfo {
+}
