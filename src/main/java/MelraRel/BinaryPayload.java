@@ -2,7 +2,7 @@ package MelraRel;
 
 class BinaryPayload {
     public String value = "";
-    public byte[] data = Constants.DEFAULT_BYTES;
+    public byte[] data = Constants.EMPTY_BYTES;
 
     /**
      * Reads the string, then the bytes; writeTo must keep the same order within a record of the

@@ -17,18 +17,18 @@ public class Frame
     {
         flags = 0;
         tag = 0;
-        hq buffer = new hq(frame);
-        version = buffer.p();
-        headerWords = buffer.l() & 0xff;
-        flags = buffer.l() & 0xff;
-        channelId = buffer.m() & 0xffff;
+        ByteAccumulator buffer = new ByteAccumulator(frame);
+        version = buffer.readInt();
+        headerWords = buffer.readByte() & 0xff;
+        flags = buffer.readByte() & 0xff;
+        channelId = buffer.readShort() & 0xffff;
         // headerWords counts 4-byte words, including the fixed 8 bytes, so 3 words leaves 4
         // extended bytes.
-        extendedHeader = buffer.o(headerWords * 4 - 8);
+        extendedHeader = buffer.readBytes(headerWords * 4 - 8);
         // Bytes left after the header start with an attribute.
-        if(buffer.f() > 0)
+        if(buffer.available() > 0)
             attribute = parseAttribute(buffer);
-        payload = buffer.o(buffer.b - buffer.d);
+        payload = buffer.readBytes(buffer.size() - buffer.position());
     }
 
     public int getChannelId()
@@ -41,7 +41,7 @@ public class Frame
         return payload;
     }
 
-    public vl getAttribute()
+    public RecordBase getAttribute()
     {
         return attribute;
     }
@@ -54,7 +54,7 @@ public class Frame
         if(attribute == null)
             return 0L;
         else
-            return attribute.ai();
+            return attribute.getTimestamp();
     }
 
     public void setFlags(int value)
@@ -62,7 +62,7 @@ public class Frame
         flags = value;
     }
 
-    public void setAttribute(vl value)
+    public void setAttribute(RecordBase value)
     {
         attribute = value;
     }
@@ -104,25 +104,25 @@ public class Frame
 
     public byte[] toBytes()
     {
-        hq buffer = new hq();
-        buffer.l(0);
+        ByteAccumulator buffer = new ByteAccumulator();
+        buffer.writeInt(0);
         // Integer division drops the remainder, so 8 + 6 bytes gives 3 words.
         headerWords = (8 + (extendedHeader != null ? extendedHeader.length : 0)) / 4;
         // The word count is written as one byte, so the limit is 255.
         if(headerWords > 255)
-            throw new vla(601, "Malformed frame; extended header is to large.");
-        buffer.i(headerWords);
-        buffer.i(flags);
-        buffer.j(channelId & 0xffff);
+            throw new DriverException(601, "Malformed frame; extended header is to large.");
+        buffer.write(headerWords);
+        buffer.write(flags);
+        buffer.writeShort(channelId & 0xffff);
         if(extendedHeader != null)
-            buffer.b(extendedHeader);
+            buffer.append(extendedHeader);
         if(attribute != null)
-            buffer.b(attribute.a());
+            buffer.append(attribute.toBytes());
         if(payload != null)
-            buffer.b(payload);
+            buffer.append(payload);
         // write the total length into the leading placeholder
-        buffer.b(0, (long)buffer.b);
-        return buffer.g();
+        buffer.putInt(0, (long)buffer.size());
+        return buffer.toByteArray();
     }
 
     /**
@@ -151,12 +151,12 @@ public class Frame
      * Reads a generic attribute, then copies it into the subclass for its type. Unknown types are
      * returned as the generic one.
      */
-    private vl parseAttribute(hq buffer)
+    private RecordBase parseAttribute(ByteAccumulator buffer)
     {
-        vl generic = new vl();
-        generic.a(buffer);
-        long type = generic.y().L();
-        vl typed;
+        RecordBase generic = new RecordBase();
+        generic.read(buffer);
+        long type = generic.getDescriptor().getLong();
+        RecordBase typed;
         if(type == 16L)
             typed = new HeaderRecord();
         else
@@ -194,7 +194,7 @@ public class Frame
             typed = new hea();
         else
             return generic;
-        typed.g(generic);
+        typed.load(generic);
         return typed;
     }
 
@@ -203,7 +203,7 @@ public class Frame
     private int flags;
     private int channelId;
     private byte extendedHeader[];
-    private vl attribute;
+    private RecordBase attribute;
     private byte payload[];
     private tl handler;
     private zl sink;

@@ -46,6 +46,6 @@ class HeaderRecord extends RecordBase {
 
     public HeaderRecord() {
         setHeader(encodeSize(16L));
-        setType(192);
+        setTag(192);
     }
 }

@@ -9,7 +9,7 @@ class SectionReader
    * The tag is consumed first and handed on only to the tagged form. Each call sets one field and
    * leaves the other as it was.
    */
-  public void readFrom(TagReader reader) {
+  public void readFrom(DerReader reader) {
     int tag = reader.readTag();
     // tag 160 selects the tagged form
     if (tag == 160) {

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The footer a ProtocolMessage carries (held only). */
+class MessageFooter {
+}

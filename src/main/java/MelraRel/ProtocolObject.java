@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** Base of the protocol's message objects. */
+abstract class ProtocolObject {
+}

@@ -1,0 +1,32 @@
+package MelraRel;
+
+import java.util.Arrays;
+
+/**
+ * The input buffer Frame.parse reads frames from: received bytes are appended, d() counts them,
+ * c(offset, length) copies some without removing them and b(offset, length) removes them.
+ */
+class dma {
+    private byte[] data = new byte[0];
+
+    public void append(byte[] bytes) {
+        byte[] joined = Arrays.copyOf(data, data.length + bytes.length);
+        System.arraycopy(bytes, 0, joined, data.length, bytes.length);
+        data = joined;
+    }
+
+    public int d() {
+        return data.length;
+    }
+
+    public byte[] c(int offset, int length) {
+        return Arrays.copyOfRange(data, offset, offset + length);
+    }
+
+    public void b(int offset, int length) {
+        byte[] rest = new byte[data.length - length];
+        System.arraycopy(data, 0, rest, 0, offset);
+        System.arraycopy(data, offset + length, rest, offset, rest.length - offset);
+        data = rest;
+    }
+}

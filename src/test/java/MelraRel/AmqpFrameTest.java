@@ -1,0 +1,112 @@
+package MelraRel;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.jupiter.api.Test;
+
+class AmqpFrameTest {
+    static byte[] hex(String text) {
+        String s = text.replace(" ", "");
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    static Frame parse(byte[] bytes) {
+        dma input = new dma();
+        input.append(bytes);
+        return Frame.parse(input);
+    }
+
+    // begin: remote-channel 7, next-outgoing-id 1, incoming-window 100, outgoing-window 300
+    static final String BEGIN = "00 53 11 C0 0D 04 60 0007 52 01 52 64 70 0000012C";
+
+    @Test
+    void frameRoundTripsThroughBytes() {
+        PacketHeader begin = new PacketHeader();
+        begin.setType(7);
+        begin.setLength(1);
+        begin.setChecksum(100);
+        begin.setFlags(300);
+        Frame frame = new Frame();
+        frame.setChannelId(7);
+        frame.setFlags(1);
+        frame.setAttribute(begin);
+        frame.setPayload(new byte[] {1, 2});
+        assertArrayEquals(hex("0000001C 02 01 0007" + BEGIN + "0102"), frame.toBytes());
+
+        // with a 4-byte extended header, which has no accessor: it comes back in the bytes
+        byte[] bytes = hex("00000020 03 01 0007 AABBCCDD" + BEGIN + "0102");
+        Frame read = parse(bytes);
+        assertEquals(7, read.getChannelId());
+        assertArrayEquals(new byte[] {1, 2}, read.getPayload());
+        PacketHeader header = (PacketHeader) read.getAttribute();
+        assertEquals(7, header.getType());
+        assertEquals(1L, header.getLength());
+        assertEquals(100L, header.getChecksum());
+        assertEquals(300L, header.getFlags());
+        assertEquals(-1L, header.getNextOffset());
+        assertArrayEquals(bytes, read.toBytes());
+    }
+
+    @Test
+    void parseWaitsForAWholeFrameAndTakesOne() {
+        dma input = new dma();
+        input.append(new byte[] {0, 0, 0, 8, 2, 0, 0});
+        assertNull(Frame.parse(input));
+        input.append(new byte[] {5, 0, 0, 0, 8});
+        assertEquals(5, Frame.parse(input).getChannelId());
+        assertEquals(4, input.d());
+        assertNull(Frame.parse(input));
+    }
+
+    @Test
+    void attributeComesBackAsTheTypeItsDescriptorNames() {
+        assertEquals(ql.class, parse(hex("0000000E 02 00 0000 00 53 13 C0 01 00")).getAttribute().getClass());
+        assertEquals(RecordBase.class, parse(hex("0000000E 02 00 0000 00 53 30 C0 01 00")).getAttribute().getClass());
+    }
+
+    @Test
+    void extendedHeaderOver255WordsIsRefused() throws Exception {
+        Frame frame = new Frame();
+        Field field = Frame.class.getDeclaredField("extendedHeader");
+        field.setAccessible(true);
+        field.set(frame, new byte[1016]);
+        DriverException e = assertThrows(DriverException.class, frame::toBytes);
+        assertEquals(601, e.getCode());
+        assertEquals("Malformed frame; extended header is to large.", e.getMessage());
+    }
+
+    @Test
+    void openValuesComeBackThroughFrameBytesAndDefaults() {
+        HeaderRecord open = new HeaderRecord();
+        assertEquals(0xffffffffL, open.getSequenceNumber());
+        assertEquals(0xffff, open.getFlags());
+        assertEquals(0L, open.getTimestamp());
+        assertTrue(open.getProperties().isEmpty());
+        open.setLabel("c");
+        assertArrayEquals(hex("00 53 10 C0 04 01 A1 01 63"), open.toBytes());
+        assertEquals(0L, new PacketHeader().getLength());
+
+        open.setStartTime(512);
+        open.setVersion(8);
+        open.setEndTime(60000);
+        Frame frame = new Frame();
+        assertEquals(0L, frame.getTimestamp());
+        frame.setAttribute(open);
+        HeaderRecord read = (HeaderRecord) parse(frame.toBytes()).getAttribute();
+        assertEquals(512L, read.getSequenceNumber());
+        assertEquals(8, read.getFlags());
+        assertEquals(60000L, parse(frame.toBytes()).getTimestamp());
+
+        // properties: {x: 1}
+        HeaderRecord withProperties = (HeaderRecord) parse(
+                hex("0000001F 02 00 0000 00 53 10 C0 12 0A 40 40 40 40 40 40 40 40 40 C1 06 02 A3 01 78 52 01"))
+                .getAttribute();
+        assertEquals(1L, ((ValueNode) withProperties.getProperties().get("x")).getLong());
+    }
+}
