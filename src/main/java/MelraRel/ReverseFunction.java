@@ -1,6 +1,6 @@
 package MelraRel;
 
-public class ReverseFunction extends aib
+public class ReverseFunction extends ScalarFunction
 {
     public ReverseFunction()
     {
@@ -8,14 +8,14 @@ public class ReverseFunction extends aib
     }
 
     @Override
-    public Object a(rnb context, Object args[])
+    public Object evaluate(ExecutionContext context, Object args[])
         throws Exception
     {
-        b(args);
+        checkArgumentCount(args);
         // When this check on the first argument holds, the result is null.
-        if(a(args[0]))
+        if(isNull(args[0]))
             return null;
         else
-            return (new StringBuffer(a_3.a(args[0], (String)null))).reverse().toString();
+            return (new StringBuffer(Convert.toText(args[0], (String)null))).reverse().toString();
     }
 }

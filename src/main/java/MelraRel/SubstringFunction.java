@@ -1,6 +1,6 @@
 package MelraRel;
 
-public class SubstringFunction extends SqlFunction
+public class SubstringFunction extends ScalarFunction
 {
   public SubstringFunction()
   {
@@ -8,7 +8,7 @@ public class SubstringFunction extends SqlFunction
   }
 
   @Override
-  public Object evaluate(EvaluationContext context, Object[] args)
+  public Object evaluate(ExecutionContext context, Object[] args)
     throws Exception
   {
     if (!checkArguments(args, true)) return null;
@@ -31,7 +31,7 @@ public class SubstringFunction extends SqlFunction
     if (args.length > 2) length = Convert.toInt(args[2], 0);
 
     if (length < 0) {
-      throw QueryErrors.create("Function", QueryErrors.localize("You must specify a positive number for the length."), new Object[0]);
+      throw ErrorFactory.create("Function", Messages.format("You must specify a positive number for the length."), new Object[0]);
     }
 
     return str.substring(start, Math.min(str.length(), start + length));

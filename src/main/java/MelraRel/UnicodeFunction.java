@@ -13,9 +13,9 @@ public class UnicodeFunction extends ScalarFunction
     }
 	
 	@Override
-    public Object evaluate(EvalContext context , Object[] arguments) throws Exception
+    public Object evaluate(ExecutionContext context , Object[] arguments) throws Exception
     {
-        if( !checkArgs(arguments, true) )
+        if( !checkArguments(arguments, true) )
             return null;
         
         String value = Convert.toText( arguments[0], (String) null );

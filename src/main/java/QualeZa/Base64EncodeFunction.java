@@ -1,6 +1,8 @@
 package QualeZa;
 
-public class Base64EncodeFunction extends cib
+import MelraRel.*;
+
+public class Base64EncodeFunction extends ScalarFunction
 {
     public Base64EncodeFunction()
     {
@@ -8,22 +10,22 @@ public class Base64EncodeFunction extends cib
     }
 
     @Override
-    public Object a(qnb ctx, Object[] args)
+    public Object evaluate(ExecutionContext ctx, Object[] args)
             throws Exception
     {
-        b(args);
+        checkArgumentCount(args);
         Object value = args[0];
         
         // When a(value) holds, an empty string is returned before any type check.
-        if( a(value) )
+        if( isNull(value) )
             return "";
         
         // Only byte arrays and strings are accepted; anything else raises error 0x50004.
         if( value instanceof byte[] )
-            return ndf.e((byte[])value);
+            return StringUtil.base64((byte[])value);
         else if( value instanceof String )
-            return ndf.U((String)value);
+            return StringUtil.base64((String)value);
         else
-            throw mgb.a( new mnb.a().a(0x50004).b("BASE64_ENCODE requires a byte array or String as input.").c());
+            throw ErrorUtil.wrap( new DriverException(0x50004, "BASE64_ENCODE requires a byte array or String as input."));
     }
 }

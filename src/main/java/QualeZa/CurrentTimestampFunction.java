@@ -1,10 +1,12 @@
 package QualeZa;
 
+import MelraRel.*;
+
 /**
  * Returns the current local time (server) in the format of datetime. The
  * function has no parameters.
  */
-public class CurrentTimestampFunction extends cib {
+public class CurrentTimestampFunction extends ScalarFunction {
   /**
    * Initializes the function.
    */
@@ -14,9 +16,9 @@ public class CurrentTimestampFunction extends cib {
     super("CURRENT_TIMESTAMP", 93, 0, 0);
   }
 
-  public Object a(qnb context, Object[] args) throws Exception {    
-    b(args);
+  public Object evaluate(ExecutionContext context, Object[] args) throws Exception {    
+    checkArgumentCount(args);
 
-    return kcf.a();    
+    return DateTime.now();    
   }
 }

@@ -1,9 +1,11 @@
 package QualeZa;
 
+import MelraRel.*;
+
 /**
  * Returns the first day of the month of the given date.
  */
-public class FirstDayOfMonthFunction extends cib {
+public class FirstDayOfMonthFunction extends ScalarFunction {
   /**
    * Initializes the function.
    */
@@ -11,17 +13,17 @@ public class FirstDayOfMonthFunction extends cib {
     super("FDMONTH", 91, 1, 2);
   }
 
-  public Object a(qnb context, Object[] args) throws Exception {
-    b(args);
+  public Object evaluate(ExecutionContext context, Object[] args) throws Exception {
+    checkArgumentCount(args);
     // With no date argument the current date is used.
-    kcf date = a(context, args[0], kcf.a());
+    DateTime date = dateArgument(context, args[0], DateTime.now());
 
     if(args.length >= 2) {
       // The optional second argument is applied through date.f, defaulting to 0.
-      date.f(a.a(args[1], 0));
+      date.addMonths(Convert.toInt(args[1], 0));
     }
 
-    return new kcf(date.h(), 
-      date.k(), 1);
+    return new DateTime(date.getYear(), 
+      date.getMonth(), 1);
   }
 }

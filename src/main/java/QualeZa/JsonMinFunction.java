@@ -1,5 +1,7 @@
 package QualeZa;
 
+import MelraRel.*;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -7,17 +9,17 @@ import java.util.Vector;
  * Returns the minimum numeric value of the arguments, or of the values at a
  * path in a JSON document.
  */
-public class JsonMinFunction extends cib {
+public class JsonMinFunction extends ScalarFunction {
 	/**
 	 * Initializes the function.
 	 */
 	public JsonMinFunction() {
-		super("JSON_MIN", 8, 1, 2);
+		super("JSON_MIN", 8, 1, Integer.MAX_VALUE);
 	}
 	
-	public Object a(qnb context, Object[] args) throws Exception {		
-		die document = null;
-		b(args);
+	public Object evaluate(ExecutionContext context, Object[] args) throws Exception {		
+		JsonDocumentParser document = null;
+		checkArgumentCount(args);
 		
 		String[] argValues = new String[args.length];
 		
@@ -26,10 +28,10 @@ public class JsonMinFunction extends cib {
 			
 			// Only a document in the first position switches to path mode; the path is then read
 			// from the second argument.
-			if (i == 0 && (arg instanceof die)) {
-				document = (die) arg;
+			if (i == 0 && (arg instanceof JsonDocumentParser)) {
+				document = (JsonDocumentParser) arg;
 			} else {
-				argValues[i] = a.a(arg, (String) null);
+				argValues[i] = Convert.toText(arg, (String) null);
 			}
 		}
 				
@@ -39,7 +41,7 @@ public class JsonMinFunction extends cib {
 			try {
 				return JsonMinFunction.minValueOf(document, path);
 			} catch (Exception ex) {
-				xnb dsql = context.b();
+				xnb dsql = context.getSession();
 				
 				if (dsql != null) {
 					hob traceInterceptor = dsql.d();
@@ -48,7 +50,7 @@ public class JsonMinFunction extends cib {
 						traceInterceptor.a(
 							3,
 							bcf.I,
-							"{0}: {1}", "JSON_MIN", gzb.a(ex));		
+							"{0}: {1}", "JSON_MIN", StringUtil.getMessage(ex));		
 					}
 				}
 				
@@ -64,9 +66,9 @@ public class JsonMinFunction extends cib {
 			String s = (String) en.nextElement();
 			
 			// Empty values are skipped; with no numeric values the result is null.
-			if (!ndf.H(s)) {
+			if (!StringUtil.isNullOrEmpty(s)) {
 				try {
-					double n = a.a(s, 0.0);
+					double n = Convert.toDouble(s, 0.0);
 				
 					if (min == null) {
 						min = n;
@@ -76,8 +78,8 @@ public class JsonMinFunction extends cib {
 						}
 					}
 				} catch (Exception ex) {
-					throw sib.a("Function",
-						sib.a("The value {0} is not a numeric.", new Object[] {s}),
+					throw ErrorFactory.create("Function",
+						Messages.format("The value {0} is not a numeric.", new Object[] {s}),
 						new Object[] {});
 				}
 			}
@@ -86,7 +88,7 @@ public class JsonMinFunction extends cib {
 		return min;
 	}
 	
-	private static double minValueOf(die jsonObject, String path) 
+	private static double minValueOf(JsonDocumentParser jsonObject, String path) 
 		throws Exception {
 		
 		Object min = JsonMinFunction.findMinValue(jsonObject, path);
@@ -99,21 +101,21 @@ public class JsonMinFunction extends cib {
 		return (Double) min;
 	}
 	
-	private static Object findMinValue(die jsonObject,
+	private static Object findMinValue(JsonDocumentParser jsonObject,
 		String path) throws Exception {
 	
 		// "[x]" marks an array to iterate; each occurrence is expanded recursively, leftmost
 		// first.
 		if (!path.contains("[x]")) {	
-			if (!jsonObject.k(path)) {
+			if (!jsonObject.hasXPath(path)) {
 				return null;
 			}
 					
-			jsonObject.h(path);
+			jsonObject.setXPath(path);
 			
 			// Non-numeric leaves are ignored rather than raising an error.
-			if (ndf.y(jsonObject.i())) {
-				return ndf.a(jsonObject.i(), 0.0);
+			if (StringUtil.isNumeric(jsonObject.getText())) {
+				return StringUtil.toDouble(jsonObject.getText(), 0.0);
 			} else {
 				return null;
 			}
@@ -127,8 +129,8 @@ public class JsonMinFunction extends cib {
 		String pathTemp2 = path.substring(index + "[x]".length(), pathLength);
 		
 		// The prefix must resolve to an array whose count drives the loop.
-		jsonObject.h(pathTemp1);
-		int total = jsonObject.c();
+		jsonObject.setXPath(pathTemp1);
+		int total = jsonObject.getChildCount();
 		
 		for (int i = 0; i < total; i++) {
 			StringBuilder n = new StringBuilder();

@@ -1,5 +1,7 @@
 package QualeZa;
 
+import MelraRel.*;
+
 /**
  * A JSON parser wrapper that forwards the parser callbacks to an
  * optional JsonNodeListener.

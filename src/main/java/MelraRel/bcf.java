@@ -1,0 +1,7 @@
+package MelraRel;
+
+/** Trace categories. */
+public class bcf {
+    /** Function evaluation. */
+    public static final int I = 9;
+}
