@@ -2,21 +2,21 @@ package MelraRel;
 
 import java.net.HttpURLConnection;
 
-public class AddOrderTagAction extends ActionBase implements Action {
+public class AddOrderTagAction extends OperationBase implements Operation {
 	@Override
 	public String getDescription() {
 		return "";
 	}
 
 	@Override
-	public void execute(ActionContext eventStatus) throws DriverException {
-		validateInputs(eventStatus);
+	public void execute(OperationContext eventStatus) throws DriverException {
+		prepare(eventStatus);
 
 		final String uri = "https://ssapi.shipstation.com/orders/addtag";
 		JsonBuilder body = new JsonBuilder();
 		// Both IDs are sent as JSON numbers, not strings.
-		body.set("/json/orderId", eventStatus.getInput("orderId"), JsonValueType.NUMBER);
-		body.set("/json/tagId", eventStatus.getInput("tagId"), JsonValueType.NUMBER);
+		body.put("/json/orderId", eventStatus.getParameter("orderId"), JsonValueType.NUMBER);
+		body.put("/json/tagId", eventStatus.getParameter("tagId"), JsonValueType.NUMBER);
 
 		RestRequest conn = new RestRequest(eventStatus);
 		conn.prepare(body.toString(), uri);
@@ -25,7 +25,7 @@ public class AddOrderTagAction extends ActionBase implements Action {
 		// Output is set and committed only on HTTP 200. Other statuses produce no output here.
 		if (conn.response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 			eventStatus.setOutput("Status", "Success");
-			eventStatus.commitOutput();
+			eventStatus.commit();
 		}
 	}
 }

@@ -11,53 +11,53 @@ public class PurchaseOrderProcessor extends OperationBase implements Operation, 
 	}
 	
 	@Override
-	public void execute(ActionContext action) throws ProcessingException
+	public void execute(OperationContext action) throws ProcessingException
 	{
-		initialize(action);
+		prepare(action);
 		
-		String purchaseOrderId = action.getInput("PurchaseOrderId");
-	    String orderDate = action.getInput("OrderDate");
-	    String expectedDeliveryDate = action.getInput("ExpectedDeliveryDate");
-	    String paymentTerms = action.getInput("PaymentTerms");
-	    String paymentStatus = action.getInput("PaymentStatus");
-	    String currencyCode = action.getInput("CurrencyCode");
-	    String shippingCarrier = action.getInput("ShippingCarrier");
-	    String trackingNumber = action.getInput("TrackingNumber");
-	    String referenceNumber = action.getInput("ReferenceNumber");
-	    String noteToSupplier = action.getInput("NoteToSupplier");
+		String purchaseOrderId = action.getParameter("PurchaseOrderId");
+	    String orderDate = action.getParameter("OrderDate");
+	    String expectedDeliveryDate = action.getParameter("ExpectedDeliveryDate");
+	    String paymentTerms = action.getParameter("PaymentTerms");
+	    String paymentStatus = action.getParameter("PaymentStatus");
+	    String currencyCode = action.getParameter("CurrencyCode");
+	    String shippingCarrier = action.getParameter("ShippingCarrier");
+	    String trackingNumber = action.getParameter("TrackingNumber");
+	    String referenceNumber = action.getParameter("ReferenceNumber");
+	    String noteToSupplier = action.getParameter("NoteToSupplier");
 	    
 	    // PurchaseOrderId is the only required input, because it forms the URL path.
-	    if (Utils.isEmpty(purchaseOrderId))
-	    	throw OperationErrors.missingInput("PurchaseOrderId", "One of the required inputs {0} is missing.");
+	    if (StringUtil.isNullOrEmpty(purchaseOrderId))
+	    	throw ErrorFactory.missingInput("PurchaseOrderId", "One of the required inputs {0} is missing.");
 	 
 	    JsonBuilder requestData = new JsonBuilder();
 	 
 	    // Optional fields are added only when non-empty, so blank inputs are left out of the JSON
 	    // rather than sent as empty strings.
-	    if (!Utils.isEmpty(orderDate))
-	    	requestData.set("/json/order_date", orderDate, JsonValueType.STRING);
-	    if (!Utils.isEmpty(expectedDeliveryDate))
-	    	requestData.set("/json/expected_delivery_date", expectedDeliveryDate, JsonValueType.STRING); 
-	    if (!Utils.isEmpty(paymentTerms))
-	    	requestData.set("/json/payment_terms", paymentTerms, JsonValueType.STRING); 
-	    if (!Utils.isEmpty(paymentStatus))
-	    	requestData.set("/json/payment_status", paymentStatus, JsonValueType.STRING); 
-	    if (!Utils.isEmpty(currencyCode))
-	    	requestData.set("/json/currency_code", currencyCode, JsonValueType.STRING); 
-	    if (!Utils.isEmpty(shippingCarrier))
-	    	requestData.set("/json/shipping_carrier", shippingCarrier, JsonValueType.STRING);
-	    if (!Utils.isEmpty(trackingNumber))
-	    	requestData.set("/json/tracking_number", trackingNumber, JsonValueType.STRING);
-	    if (!Utils.isEmpty(referenceNumber))
-	    	requestData.set("/json/reference_number", referenceNumber, JsonValueType.STRING);
-	    if (!Utils.isEmpty(noteToSupplier))
-	    	requestData.set("/json/note_to_supplier", noteToSupplier, JsonValueType.STRING);
+	    if (!StringUtil.isNullOrEmpty(orderDate))
+	    	requestData.put("/json/order_date", orderDate, JsonValueType.STRING);
+	    if (!StringUtil.isNullOrEmpty(expectedDeliveryDate))
+	    	requestData.put("/json/expected_delivery_date", expectedDeliveryDate, JsonValueType.STRING); 
+	    if (!StringUtil.isNullOrEmpty(paymentTerms))
+	    	requestData.put("/json/payment_terms", paymentTerms, JsonValueType.STRING); 
+	    if (!StringUtil.isNullOrEmpty(paymentStatus))
+	    	requestData.put("/json/payment_status", paymentStatus, JsonValueType.STRING); 
+	    if (!StringUtil.isNullOrEmpty(currencyCode))
+	    	requestData.put("/json/currency_code", currencyCode, JsonValueType.STRING); 
+	    if (!StringUtil.isNullOrEmpty(shippingCarrier))
+	    	requestData.put("/json/shipping_carrier", shippingCarrier, JsonValueType.STRING);
+	    if (!StringUtil.isNullOrEmpty(trackingNumber))
+	    	requestData.put("/json/tracking_number", trackingNumber, JsonValueType.STRING);
+	    if (!StringUtil.isNullOrEmpty(referenceNumber))
+	    	requestData.put("/json/reference_number", referenceNumber, JsonValueType.STRING);
+	    if (!StringUtil.isNullOrEmpty(noteToSupplier))
+	    	requestData.put("/json/note_to_supplier", noteToSupplier, JsonValueType.STRING);
 	    	
-	    DataRecord request = action.createRequest();
+	    PropertyBag request = action.newRequest();
 	 	    
-	    Utils.copyProperties(action.getConnection(), request, false);
+	    StringUtil.copySettings(action.getSettings(), request, false);
 	    // The id is encoded before being placed into the path segment.
-	    request.set("url", "https://api.shipstation.com/v2/purchase_orders/" + Utils.encode(purchaseOrderId) + "/shipping_details");
+	    request.set("url", "https://api.shipstation.com/v2/purchase_orders/" + StringUtil.encode(purchaseOrderId) + "/shipping_details");
 	    // Each element at /json becomes one record, with its /json/products children gathered
 	    // under the name "products".
 	    request.set("repeatelementxpath","/json");
@@ -68,13 +68,13 @@ public class PurchaseOrderProcessor extends OperationBase implements Operation, 
 		
 	
 	 
-	    RecordsetBuilder recordsetBuilder = new RecordsetBuilder();
+	    JsonResponseReader recordsetBuilder = new JsonResponseReader();
 	    
 	    try
 	    {
-	        action.run(recordsetBuilder, request, this);
+	        action.execute(recordsetBuilder, request, this);
 	    }
-	    catch(ProcessingException ex)
+	    catch(OperationException ex)
 	    {
 	        // Only handled errors become a single Status=Failed output. All others propagate to
 	        // the caller.
@@ -84,15 +84,15 @@ public class PurchaseOrderProcessor extends OperationBase implements Operation, 
 	        // Any partial outputs are cleared first, so the failure row carries only Status.
 	        action.clearOutputs("*");
 	        action.setOutput("Status", "Failed");
-	        action.flushOutput();	 
+	        action.commit();	 
 	    }
 	}
 	
 	@Override
-	public void onRecord(DataRecord record) throws ProcessingException
+	public void onRecord(PropertyBag record) throws ProcessingException
 	{
 		// Records carrying an error code produce no output row at all.
-		if ( !Utils.isEmpty(record.get("errors_0_error_code")))
+		if ( !StringUtil.isNullOrEmpty(record.get("errors_0_error_code")))
 			return;
 			
 		String purchaseOrderId = record.get("purchase_order_id");
@@ -133,6 +133,6 @@ public class PurchaseOrderProcessor extends OperationBase implements Operation, 
 		output.set("WarehouseId", warehouseId);
 		output.set("NoteToSupplier", noteToSupplier); 
 		output.set("Products", products);    
-		output.flush(); 	    
+		output.commit(); 	    
 	}
 }

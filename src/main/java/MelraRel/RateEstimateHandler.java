@@ -7,37 +7,37 @@ import java.util.HashMap;
  * into one output row.
  */
 public class RateEstimateHandler extends OperationBase
-  implements Operation, ResponseHandler
+  implements Operation, RecordListener
 {
   @Override
-  public String getLabel()
+  public String getDescription()
   {
     return "";
   }
 
   @Override
-  public void estimateRates(OperationContext context)
+  public void execute(OperationContext context)
     throws OperationException
   {
     prepare(context);
-    String carrierIds = context.getInput("CarrierIds");
-    String fromCountryCode = context.getInput("FromCountryCode");
-    String fromPostalCode = context.getInput("FromPostalCode");
-    String fromCityLocality = context.getInput("FromCityLocality");
-    String fromStateProvince = context.getInput("FromStateProvince");
-    String toCountryCode = context.getInput("ToCountryCode");
-    String toPostalCode = context.getInput("ToPostalCode");
-    String toCityLocality = context.getInput("ToCityLocality");
-    String toStateProvince = context.getInput("ToStateProvince");
-    String weightValue = context.getInput("WeightValue");
-    String weightUnit = context.getInput("WeightUnit");
-    String shipDate = context.getInput("ShipDate");
-    String dimensionsUnit = context.getInput("DimensionsUnit");
-    String dimensionsLength = context.getInput("DimensionsLength");
-    String dimensionsWidth = context.getInput("DimensionsWidth");
-    String dimensionsHeight = context.getInput("DimensionsHeight");
-    String confirmation = context.getInput("Confirmation");
-    String residentialIndicator = context.getInput("AddressResidentialIndicator");
+    String carrierIds = context.getParameter("CarrierIds");
+    String fromCountryCode = context.getParameter("FromCountryCode");
+    String fromPostalCode = context.getParameter("FromPostalCode");
+    String fromCityLocality = context.getParameter("FromCityLocality");
+    String fromStateProvince = context.getParameter("FromStateProvince");
+    String toCountryCode = context.getParameter("ToCountryCode");
+    String toPostalCode = context.getParameter("ToPostalCode");
+    String toCityLocality = context.getParameter("ToCityLocality");
+    String toStateProvince = context.getParameter("ToStateProvince");
+    String weightValue = context.getParameter("WeightValue");
+    String weightUnit = context.getParameter("WeightUnit");
+    String shipDate = context.getParameter("ShipDate");
+    String dimensionsUnit = context.getParameter("DimensionsUnit");
+    String dimensionsLength = context.getParameter("DimensionsLength");
+    String dimensionsWidth = context.getParameter("DimensionsWidth");
+    String dimensionsHeight = context.getParameter("DimensionsHeight");
+    String confirmation = context.getParameter("Confirmation");
+    String residentialIndicator = context.getParameter("AddressResidentialIndicator");
 
     // All twelve inputs listed here are required; a null or empty value for any of them stops the
     // call before a request is built. Dimensions, confirmation and residential indicator are
@@ -45,7 +45,7 @@ public class RateEstimateHandler extends OperationBase
     if ((TextUtil.isNullOrEmpty(carrierIds)) || (TextUtil.isNullOrEmpty(fromCountryCode)) || (TextUtil.isNullOrEmpty(fromPostalCode)) || (TextUtil.isNullOrEmpty(fromCityLocality)) || (TextUtil.isNullOrEmpty(fromStateProvince)) || (TextUtil.isNullOrEmpty(toCountryCode)) || (TextUtil.isNullOrEmpty(toPostalCode)) || (TextUtil.isNullOrEmpty(toCityLocality)) || (TextUtil.isNullOrEmpty(toStateProvince)) || (TextUtil.isNullOrEmpty(weightValue)) || (TextUtil.isNullOrEmpty(weightUnit)) || (TextUtil.isNullOrEmpty(shipDate)))
     {
       // The message gets the whole comma list of required names, not the one that was missing.
-      throw InputErrors.missingInput("CarrierIds,FromCountryCode,FromPostalCode,FromCityLocality,FromStateProvince,ToCountryCode,ToPostalCode,ToCityLocality,ToStateProvince,WeightValue,WeightUnit,ShipDate", "One of the required inputs {0} is missing.");
+      throw ErrorFactory.missingInput("CarrierIds,FromCountryCode,FromPostalCode,FromCityLocality,FromStateProvince,ToCountryCode,ToPostalCode,ToCityLocality,ToStateProvince,WeightValue,WeightUnit,ShipDate", "One of the required inputs {0} is missing.");
     }
 
     JsonBuilder json = new JsonBuilder();
@@ -96,7 +96,7 @@ public class RateEstimateHandler extends OperationBase
     request.set("repeatelementxpath", "/json");
     request.set("requesttype", "post");
     request.set("postdata", json.toString());
-    // Each aggregate is a numbered path and name pair. The names must match the keys mapRates
+    // Each aggregate is a numbered path and name pair. The names must match the keys onRecord
     // reads (rate_details, rate_attributes, warning_messages, error_messages), so rename both
     // together.
     request.set("aggregatepath#1", "/json/rate_details");
@@ -113,14 +113,14 @@ public class RateEstimateHandler extends OperationBase
 
     try
     {
-      context.execute(new RestRequestHandler(), request, this);
+      context.execute(new JsonResponseReader(), request, this);
     } catch (OperationException e) {
       // A recoverable failure does not propagate: one row with Status "Failed" is pushed instead.
       // Any other error is rethrown unchanged.
-      if (ErrorUtil.isRecoverable(e)) {
-        context.startRow("*");
+      if (ErrorUtil.isHandledError(e)) {
+        context.clearOutputs("*");
         context.setOutput("Status", "Failed");
-        context.pushRow();
+        context.commit();
       }
       else
         throw e;
@@ -132,7 +132,7 @@ public class RateEstimateHandler extends OperationBase
    * missing key is passed on as whatever get returns.
    */
   @Override
-  public void mapRates(PropertyBag rate)
+  public void onRecord(PropertyBag rate)
     throws OperationException
   {
     String rateType = rate.get("rate_type");
@@ -180,7 +180,7 @@ public class RateEstimateHandler extends OperationBase
     String errorMessages = rate.get("error_messages");
 
     // The row gets a fresh map first, so it starts with no values before the fields below are set.
-    output.currentRow().setValues(new HashMap());
+    output.getRecord().setValues(new HashMap());
     output.set("RateType", rateType);
     output.set("CarrierId", carrierId);
     output.set("ServiceCode", serviceCode);

@@ -2,69 +2,69 @@ package MelraRel;
 
 import java.util.HashMap;
 
-public class ShipStationLabelDownload extends xcf
-    implements gse, rse
+public class ShipStationLabelDownload extends OperationBase
+    implements Operation, RecordListener
 {
 
     @Override
-    public String a()
+    public String getDescription()
     {
         return "";
     }
 
     @Override
-    public void a(ise context)
-        throws jse
+    public void execute(OperationContext context)
+        throws OperationException
     {
-        b(context);
-        String LabelId = context.c("LabelId");
-        String ShipmentId = context.c("ShipmentId");
-        String Type = context.c("Type");
-        String FileName = context.c("FileName");
-        String Format = context.c("Format");
+        prepare(context);
+        String LabelId = context.getParameter("LabelId");
+        String ShipmentId = context.getParameter("ShipmentId");
+        String Type = context.getParameter("Type");
+        String FileName = context.getParameter("FileName");
+        String Format = context.getParameter("Format");
         String Path = "";
         // LabelId wins when both ids are given; with neither, the call fails.
         String Param = LabelId;
-        if(!mgf.H(LabelId))
+        if(!StringUtil.isNullOrEmpty(LabelId))
         {
             Path = "labels/";
             Param = LabelId;
         } else
         {
-            if(mgf.H(ShipmentId))
-                throw ykf.b("LabelId,ShipmentId", "One of the required inputs {0} is missing.");
+            if(StringUtil.isNullOrEmpty(ShipmentId))
+                throw ErrorFactory.missingInput("LabelId,ShipmentId", "One of the required inputs {0} is missing.");
             Path = "shipments/";
             Param = ShipmentId;
         }
         // Type and FileName are required, while Format may be blank.
-        if(mgf.H(Type) || mgf.H(FileName))
-            throw ykf.b("Type,FileName", "One of the required inputs {0} is missing.");
-        gjf json = new gjf();
-        json.a("/json/type", Type, zif.g);
-        json.a("/json/file_name", FileName, zif.g);
-        json.a("/json/format", Format, zif.g);
-        nse properties = context.a();
-        mgf.a(context.c(), properties, false);
-        properties.a("url", (new StringBuilder()).append("https://api.shipstation.com/v2/").append(Path).append(mgf.I(Param)).append("/documents").toString());
+        if(StringUtil.isNullOrEmpty(Type) || StringUtil.isNullOrEmpty(FileName))
+            throw ErrorFactory.missingInput("Type,FileName", "One of the required inputs {0} is missing.");
+        JsonBuilder json = new JsonBuilder();
+        json.put("/json/type", Type, JsonValueType.STRING);
+        json.put("/json/file_name", FileName, JsonValueType.STRING);
+        json.put("/json/format", Format, JsonValueType.STRING);
+        PropertyBag properties = context.newRequest();
+        StringUtil.copySettings(context.getSettings(), properties, false);
+        properties.set("url", (new StringBuilder()).append("https://api.shipstation.com/v2/").append(Path).append(StringUtil.encode(Param)).append("/documents").toString());
         // Each element under /json becomes one response record for the handler below.
-        properties.a("repeatelementxpath", "/json");
-        properties.a("requesttype", "post");
-        properties.a("postdata", json.toString());
-        lkf parser = new lkf();
-        parser.a(true);
+        properties.set("repeatelementxpath", "/json");
+        properties.set("requesttype", "post");
+        properties.set("postdata", json.toString());
+        JsonResponseReader parser = new JsonResponseReader();
+        parser.setKeepNames(true);
         try
         {
-            context.a(parser, properties, this);
+            context.execute(parser, properties, this);
         }
-        catch(jse e)
+        catch(OperationException e)
         {
-            // Errors that kgb.e accepts become a Failed output row; any other error is rethrown.
-            if(kgb.e((Exception)e))
+            // Errors that ErrorUtil.isHandledError accepts become a Failed output row; any other error is rethrown.
+            if(ErrorUtil.isHandledError((Exception)e))
             {
-                context.b("*");
-                context.e().a(new HashMap());
-                context.a("Status", "Failed");
-                context.f();
+                context.clearOutputs("*");
+                context.getRecord().setValues(new HashMap());
+                context.setOutput("Status", "Failed");
+                context.commit();
             } else
             {
                 throw e;
@@ -77,41 +77,41 @@ public class ShipStationLabelDownload extends xcf
      * paths, e.g. upload_fields_key.
      */
     @Override
-    public void a(nse response)
-        throws jse
+    public void onRecord(PropertyBag response)
+        throws OperationException
     {
-        String Error = response.a("errors_0_error_code");
+        String Error = response.get("errors_0_error_code");
         // When an error code is present, the method returns and no result row is written.
-        if(!mgf.H(Error))
+        if(!StringUtil.isNullOrEmpty(Error))
             return;
-        String Id = response.a("document_id");
-        String upurl = response.a("upload_url");
-        String conttype = response.a("upload_fields_Content-Type");
-        String upkey = response.a("upload_fields_key");
-        String dtid = response.a("upload_fields_x-amz-meta-document-id");
-        String sid = response.a("upload_fields_x-amz-meta-seller-id");
-        String alg = response.a("upload_fields_X-Amz-Algorithm");
-        String cred = response.a("upload_fields_X-Amz-Credential");
-        String date = response.a("upload_fields_X-Amz-Date");
-        String pol = response.a("upload_fields_Policy");
-        String sign = response.a("upload_fields_X-Amz-Signature");
-        String token = response.a("upload_fields_X-Amz-Security-Token");
+        String Id = response.get("document_id");
+        String upurl = response.get("upload_url");
+        String conttype = response.get("upload_fields_Content-Type");
+        String upkey = response.get("upload_fields_key");
+        String dtid = response.get("upload_fields_x-amz-meta-document-id");
+        String sid = response.get("upload_fields_x-amz-meta-seller-id");
+        String alg = response.get("upload_fields_X-Amz-Algorithm");
+        String cred = response.get("upload_fields_X-Amz-Credential");
+        String date = response.get("upload_fields_X-Amz-Date");
+        String pol = response.get("upload_fields_Policy");
+        String sign = response.get("upload_fields_X-Amz-Signature");
+        String token = response.get("upload_fields_X-Amz-Security-Token");
         // Each Success row carries the document id and every field needed for the form upload.
-        i.e().a(new HashMap());
-        i.a("Status", "Success");
-        i.a("DocumentId", Id);
-        i.a("UploadUrl", upurl);
-        i.a("ContentType", conttype);
-        i.a("UploadKey", upkey);
-        i.a("AmzMetaDocumentId", dtid);
-        i.a("AmzMetaSellerId", sid);
-        i.a("AmzAlgorithm", alg);
-        i.a("AmzCredential", cred);
-        i.a("AmzDate", date);
-        i.a("Policy", pol);
-        i.a("AmzSignature", sign);
-        i.a("AmzSecurityToken", token);
-        i.f();
+        output.getRecord().setValues(new HashMap());
+        output.set("Status", "Success");
+        output.set("DocumentId", Id);
+        output.set("UploadUrl", upurl);
+        output.set("ContentType", conttype);
+        output.set("UploadKey", upkey);
+        output.set("AmzMetaDocumentId", dtid);
+        output.set("AmzMetaSellerId", sid);
+        output.set("AmzAlgorithm", alg);
+        output.set("AmzCredential", cred);
+        output.set("AmzDate", date);
+        output.set("Policy", pol);
+        output.set("AmzSignature", sign);
+        output.set("AmzSecurityToken", token);
+        output.commit();
     }
 
 }

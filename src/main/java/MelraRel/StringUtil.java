@@ -82,11 +82,20 @@ public class StringUtil {
         return name == null ? null : name.replaceAll("[\\[\\]`\"]", "").toLowerCase();
     }
 
+    /** A name reduced to lower-case letters and digits, so that "ship_to_name" and "ShipToName" meet. */
+    public static String toKey(String name) {
+        return name == null ? null : name.replaceAll("[^A-Za-z0-9]", "").toLowerCase();
+    }
+
     public static boolean toBoolean(String s, boolean def) {
         if (isNullOrEmpty(s)) {
             return def;
         }
         return s.equalsIgnoreCase("true") || s.equals("1") || s.equalsIgnoreCase("yes");
+    }
+
+    public static boolean parseBoolean(String s, boolean def) {
+        return toBoolean(s, def);
     }
 
     public static int parseInt(String s, int def) {
@@ -114,8 +123,20 @@ public class StringUtil {
         return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
     }
 
-    public static String resolvePath(String folder, String name) {
-        return new File(folder, name).getPath();
+    /** The path made usable on this machine ('\\' and '/' both separate folders); name stands in for an empty path. */
+    public static String resolvePath(String path, String name) {
+        return new File(isNullOrEmpty(path) ? name : path.replace('\\', '/')).getPath();
+    }
+
+    /** Copies connection settings ("Name=Value;Name=Value") into the bag; overwrite replaces values it holds. */
+    public static void copySettings(String settings, PropertyBag bag, boolean overwrite) {
+        for (String setting : split(settings, true, ";", true)) {
+            int eq = setting.indexOf('=');
+            String name = (eq < 0 ? setting : setting.substring(0, eq)).trim();
+            if (overwrite || bag.get(name) == null) {
+                bag.set(name, eq < 0 ? "" : setting.substring(eq + 1).trim());
+            }
+        }
     }
 
     /** Base64 text to bytes. */

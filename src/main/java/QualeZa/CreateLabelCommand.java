@@ -1,5 +1,6 @@
 package QualeZa;
 
+import MelraRel.*;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -8,8 +9,8 @@ import java.io.OutputStream;
  * stream, or the FileData output.
  */
 public class CreateLabelCommand
-    extends RestCommandBase
-    implements Command, ResponseHandler
+    extends OperationBase
+    implements Operation, RecordListener
 {
     private byte labelData[];
 
@@ -22,7 +23,7 @@ public class CreateLabelCommand
 
 
     @Override
-    public void execute(final CommandContext context)
+    public void execute(final OperationContext context)
         throws CommandException {
 
 
@@ -32,7 +33,7 @@ public class CreateLabelCommand
         downloadLocation = context.getParameter("DownloadLocation");
         final String shipmentId = context.getParameter("shipmentid");
 
-        final boolean base64 = CommonUtil.equalsIgnoreCase("BASE64", results.getSetting("encoding"));
+        final boolean base64 = CommonUtil.equalsIgnoreCase("BASE64", output.getSetting("encoding"));
 
         final OutputStream out =
 
@@ -52,23 +53,23 @@ public class CreateLabelCommand
         }
 
 
-        final RestConnection ssContext = context.createConnection();
+        final PropertyBag ssContext = context.newRequest();
 
-        CommonUtil.applySettings(context.getSettings(), ssContext, false);
-        ssContext.setProperty("url", "https://ssapi.shipstation.com/shipments/createlabel");
+        CommonUtil.copySettings(context.getSettings(), ssContext, false);
+        ssContext.set("url", "https://ssapi.shipstation.com/shipments/createlabel");
 
         if (outputMode == 1) {             // Stream
             outputStreams.add(out);
         }
 
 
-        ssContext.setProperty("repeatelementxpath", "/json");
-        ssContext.setProperty("requesttype", "post");
-        ssContext.setProperty("postdata", buildRequestJson(context));
+        ssContext.set("repeatelementxpath", "/json");
+        ssContext.set("requesttype", "post");
+        ssContext.set("postdata", buildRequestJson(context));
 
-        // The response is handled synchronously through handleResponse, which either fills
+        // The response is handled synchronously through onRecord, which either fills
         // labelData or throws, so labelData is set here only after success.
-        context.sendRequest(new JsonResponseReader(), ssContext, this);
+        context.execute(new JsonResponseReader(), ssContext, this);
 
         if (labelData != null) {
 
@@ -76,7 +77,7 @@ public class CreateLabelCommand
                 try {
                     out.write(labelData);
                 } catch (final IOException ex) {
-                    throw ExceptionUtil.wrap((Throwable) ex);
+                    throw ErrorUtil.wrap((Throwable) ex);
                 }
             } else if (outputMode == 0) {   // File
                 // A backslash separator is appended when the location does not already end in one.
@@ -89,44 +90,44 @@ public class CreateLabelCommand
                 // The shipment id is part of the file name, so a value containing a path separator
                 // is rejected before the path is built.
                 if (labelFileName.indexOf('/') >= 0 || labelFileName.indexOf('\\') >= 0) {
-                    throw ExceptionUtil.wrap((Throwable) new IOException("Invalid label file name: " + labelFileName));
+                    throw ErrorUtil.wrap((Throwable) new IOException("Invalid label file name: " + labelFileName));
                 }
                 downloadLocation += labelFileName;
-                FileOutputUtil.writeFile(results, labelData, CommonUtil.resolvePath(downloadLocation, shipmentId), 2);
+                FileOutputUtil.writeFile(output, labelData, CommonUtil.resolvePath(downloadLocation, shipmentId), 2);
 
 
             } else {                       // FileData output
 
                 // remove existing outputs
-                results.getOutputs().remove("*");
+                output.getRecord().remove("*");
 
                 // return FileData
-                results.setOutput("FileData", base64 ? CommonUtil
-                        .toBase64(labelData) : CommonUtil
-                        .toByteString(labelData));
+                output.set("FileData", base64 ? CommonUtil
+                        .base64(labelData) : CommonUtil
+                        .bytesToString(labelData));
 
             }
 
             // Status and commit are reached only when label data came back.
-            results.setOutput("Status", "Success");
-            results.commit();
+            output.set("Status", "Success");
+            output.commit();
         }
     }
 
      @Override
-     public void handleResponse(final RestConnection connection)
+     public void onRecord(final PropertyBag connection)
              throws CommandException {
          // An empty labeldata property is treated as failure, and the server's message, or an
          // empty string, becomes the error text.
-         if (!CommonUtil.isNullOrEmpty(connection.getProperty("labeldata"))) {
-            labelData = CommonUtil.toBytes(connection.getProperty("labeldata"));
+         if (!CommonUtil.isNullOrEmpty(connection.get("labeldata"))) {
+            labelData = CommonUtil.toBytes(connection.get("labeldata"));
          } else {
-             throw ErrorFactory.create(262146, ErrorSource.HTTP, CommonUtil.nullToEmpty(connection.getProperty("message")));
+             throw ErrorFactory.create(262146, ErrorCategory.HTTP, CommonUtil.nullToEmpty(connection.get("message")));
          }
      }
 
 
-    private String buildRequestJson(final CommandContext context)
+    private String buildRequestJson(final OperationContext context)
             throws CommandException {
 
          final JsonBuilder json = new JsonBuilder();
@@ -317,7 +318,7 @@ public class CreateLabelCommand
     }
 
     // Builds a JSON array of customs items from the comma-separated item parameters.
-    private String buildCustomsItemsJson(final CommandContext context) throws CommandException {
+    private String buildCustomsItemsJson(final OperationContext context) throws CommandException {
         final String customsItemId[] = CommonUtil.split( context
                 .getParameter("InternationalOptionsCustomsItemsCustomsItemId"), ",");
         final String description[] = CommonUtil.split( context

@@ -1,12 +1,13 @@
 package QualeZa;
 
+import MelraRel.*;
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
  * shipstation createlabelfororder module.
  */
-public class CreateLabelForOrderRequest extends baf implements lpe, wpe
+public class CreateLabelForOrderRequest extends OperationBase implements Operation, RecordListener
 {
 	private String downloadLocation;
 	private byte[] labelData;
@@ -19,25 +20,25 @@ public class CreateLabelForOrderRequest extends baf implements lpe, wpe
      * Entrypoint for CreateLabelForOrder
      */
     @Override
-    public void a(npe req) throws ope
+    public void execute(OperationContext req) throws CommandException
     {
-        b(req);
-        downloadLocation = req.c("DownloadLocation");
+        prepare(req);
+        downloadLocation = req.getParameter("DownloadLocation");
 
-		String orderId = req.c("OrderId");
-		String encoding = i.c("encoding");
+		String orderId = req.getParameter("OrderId");
+		String encoding = output.getSetting("encoding");
 		// b64Encode only matters in mode 2.
-		boolean b64Encode = ndf.l("BASE64",encoding);
+		boolean b64Encode = StringUtil.equalsIgnoreCase("BASE64",encoding);
 
-		OutputStream fileStream = (OutputStream) req.f("stream:FileStream");
+		OutputStream fileStream = (OutputStream) req.getObject("stream:FileStream");
 
 		// these are mutually exclusive
-		if( ! ndf.H(downloadLocation) ) {
+		if( ! StringUtil.isNullOrEmpty(downloadLocation) ) {
 			// download to file location
 			outputMode = 0;
 			// Mode 0 applies when DownloadLocation is non-empty, even if a stream was also
 			// supplied.
-			j.b("diskio", "CreateLabelForOrder");
+			permissions.check("diskio", "CreateLabelForOrder");
 		} else {
 			if( fileStream != null ) {
 				outputMode = 1;
@@ -46,25 +47,25 @@ public class CreateLabelForOrderRequest extends baf implements lpe, wpe
 			}
 		}
 			
-		spe ctx = req.a();
+		PropertyBag ctx = req.newRequest();
 		
-        String baseURL = req.c();
-		ndf.a(baseURL,ctx,false);
+        String baseURL = req.getSettings();
+		StringUtil.copySettings(baseURL,ctx,false);
 		
-		ctx.a("url","https://ssapi.shipstation.com/orders/createlabelfororder");
+		ctx.set("url","https://ssapi.shipstation.com/orders/createlabelfororder");
 		
 		if( outputMode == 1 ) {
 			// The stream is registered only in mode 1.
-			m.a(fileStream);
+			outputStreams.add(fileStream);
 		}
 		
-		ctx.a("repeatelementxpath","/json");
-		ctx.a("requesttype","post");
-		ctx.a("postdata",buildJsonBody(req));
+		ctx.set("repeatelementxpath","/json");
+		ctx.set("requesttype","post");
+		ctx.set("postdata",buildJsonBody(req));
 
-		chf response = new chf();
-        // This request calls back a(spe) below, which either sets labelData or throws.
-        req.a(response,ctx,this);
+		JsonResponseReader response = new JsonResponseReader();
+        // This request calls back onRecord below, which either sets labelData or throws.
+        req.execute(response,ctx,this);
 
 		// Status and result output happen only when label data arrived.
 		if( labelData != null ) {
@@ -73,7 +74,7 @@ public class CreateLabelForOrderRequest extends baf implements lpe, wpe
 				try {
 					fileStream.write(labelData);
 				} catch (IOException e) {
-					throw mgb.a((Throwable) e);
+					throw ErrorUtil.wrap((Throwable) e);
 				}
 			} else if( outputMode == 0 ) {
 				// download to file location
@@ -87,160 +88,160 @@ public class CreateLabelForOrderRequest extends baf implements lpe, wpe
 				sb.append(downloadLocation).append("OrderLabel_").append(orderId).append(".pdf");
 				downloadLocation = sb.toString();
 
-				trd.a( i, labelData, ndf.q(downloadLocation, orderId), 2);
+				FileOutputUtil.writeFile( output, labelData, StringUtil.resolvePath(downloadLocation, orderId), 2);
 			} else {
-				i.e().d("*");
-				i.a("FileData",b64Encode ?
-						ndf.e(labelData) :
-						ndf.i(labelData));
+				output.getRecord().remove("*");
+				output.set("FileData",b64Encode ?
+						StringUtil.base64(labelData) :
+						StringUtil.bytesToString(labelData));
 			}
 			
-			i.a("Status", "Success");
-			i.f();
+			output.set("Status", "Success");
+			output.commit();
 		}
 	}
 
 	@Override
-	public void a(spe ctx) throws ope
+	public void onRecord(PropertyBag ctx) throws CommandException
 	{
 		// An empty labeldata counts as failure; the response message becomes the error text with
 		// code 262146.
-		if( ! ndf.H(ctx.a("labeldata")) ) {
-			labelData = ndf.W(ctx.a("labeldata"));
+		if( ! StringUtil.isNullOrEmpty(ctx.get("labeldata")) ) {
+			labelData = StringUtil.toBytes(ctx.get("labeldata"));
 		} else {
-			throw khf.a(262146,nnb.HTTP, ndf.G(ctx.a("message")));
+			throw ErrorFactory.create(262146,ErrorCategory.HTTP, StringUtil.nullToEmpty(ctx.get("message")));
 		}
     }
 
 	// find the needed parameters and make json string
-	private String buildJsonBody(npe req) throws ope
+	private String buildJsonBody(OperationContext req) throws CommandException
 	{
-		cgf c = new cgf();
+		JsonBuilder c = new JsonBuilder();
 				
-		c.a("json/orderId", req.c("OrderId"), vff.h);
-		c.a("json/carrierCode", req.c("CarrierCode"), vff.g);
-		c.a("json/serviceCode", req.c("ServiceCode"), vff.g);
-		c.a("json/confirmation", req.c("Confirmation"), vff.g);
-		c.a("json/shipDate", req.c("ShipDate"), vff.g);
-		c.a("json/testLabel", req.c("TestLabel"), vff.j);
+		c.put("json/orderId", req.getParameter("OrderId"), JsonValueType.NUMBER);
+		c.put("json/carrierCode", req.getParameter("CarrierCode"), JsonValueType.STRING);
+		c.put("json/serviceCode", req.getParameter("ServiceCode"), JsonValueType.STRING);
+		c.put("json/confirmation", req.getParameter("Confirmation"), JsonValueType.STRING);
+		c.put("json/shipDate", req.getParameter("ShipDate"), JsonValueType.STRING);
+		c.put("json/testLabel", req.getParameter("TestLabel"), JsonValueType.BOOLEAN);
 		
 		// Weight value and units are always written; every other field below only when non-empty.
-		c.a("json/weights/WeightValue", req.c("WeightValue"), vff.h);
-		c.a("json/weights/WeightUnits", req.c("WeightUnits"), vff.g);
+		c.put("json/weights/WeightValue", req.getParameter("WeightValue"), JsonValueType.NUMBER);
+		c.put("json/weights/WeightUnits", req.getParameter("WeightUnits"), JsonValueType.STRING);
 
 		// Written to the same path as WeightUnits, after it.
-		if( ! ndf.H(req.c("WeightWeightUnits")) )
-			c.a("json/weights/WeightUnits", req.c("WeightWeightUnits"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("WeightWeightUnits")) )
+			c.put("json/weights/WeightUnits", req.getParameter("WeightWeightUnits"), JsonValueType.STRING);
 		
-		if( ! ndf.H(req.c("DimensionsLength")) )
-			c.a("json/dimensions/length", req.c("DimensionsLength"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsLength")) )
+			c.put("json/dimensions/length", req.getParameter("DimensionsLength"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("DimensionsWidth")) )
-			c.a("json/dimensions/width", req.c("DimensionsWidth"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsWidth")) )
+			c.put("json/dimensions/width", req.getParameter("DimensionsWidth"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("DimensionsHeight")) )
-			c.a("json/dimensions/height", req.c("DimensionsHeight"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsHeight")) )
+			c.put("json/dimensions/height", req.getParameter("DimensionsHeight"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("DimensionsUnits")) )
-			c.a("json/dimensions/units", req.c("DimensionsUnits"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsUnits")) )
+			c.put("json/dimensions/units", req.getParameter("DimensionsUnits"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InsuranceOptionsProvider")) )
-			c.a("json/insuranceOptions/provider", req.c("InsuranceOptionsProvider"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsProvider")) )
+			c.put("json/insuranceOptions/provider", req.getParameter("InsuranceOptionsProvider"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InsuranceOptionsInsureShipment")) )
-			c.a("json/insuranceOptions/insureShipment", req.c("InsuranceOptionsInsureShipment"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsInsureShipment")) )
+			c.put("json/insuranceOptions/insureShipment", req.getParameter("InsuranceOptionsInsureShipment"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InsuranceOptionsInsuredValue")) )
-			c.a("json/insuranceOptions/insuredValue", req.c("InsuranceOptionsInsuredValue"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsInsuredValue")) )
+			c.put("json/insuranceOptions/insuredValue", req.getParameter("InsuranceOptionsInsuredValue"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("AdvancedOptionsWarehouseId")) )
-			c.a("json/advancedOptions/warehouseId", req.c("AdvancedOptionsWarehouseId"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsWarehouseId")) )
+			c.put("json/advancedOptions/warehouseId", req.getParameter("AdvancedOptionsWarehouseId"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("AdvancedOptionsNonMachinable")) )
-			c.a("json/advancedOptions/nonMachinable", req.c("AdvancedOptionsNonMachinable"), vff.j);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsNonMachinable")) )
+			c.put("json/advancedOptions/nonMachinable", req.getParameter("AdvancedOptionsNonMachinable"), JsonValueType.BOOLEAN);
 
-		if( ! ndf.H(req.c("AdvancedOptionsSaturdayDelivery")) )
-			c.a("json/advancedOptions/SaturdayDelivery", req.c("AdvancedOptionsSaturdayDelivery"), vff.j);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsSaturdayDelivery")) )
+			c.put("json/advancedOptions/SaturdayDelivery", req.getParameter("AdvancedOptionsSaturdayDelivery"), JsonValueType.BOOLEAN);
 
-		if( ! ndf.H(req.c("AdvancedOptionsContainsAlcohol")) )
-			c.a("json/advancedOptions/containsAlcohol", req.c("AdvancedOptionsContainsAlcohol"), vff.j);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsContainsAlcohol")) )
+			c.put("json/advancedOptions/containsAlcohol", req.getParameter("AdvancedOptionsContainsAlcohol"), JsonValueType.BOOLEAN);
 
-		if( ! ndf.H(req.c("AdvancedOptionsStoreId")) )
-			c.a("json/advancedOptions/storeId", req.c("AdvancedOptionsStoreId"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsStoreId")) )
+			c.put("json/advancedOptions/storeId", req.getParameter("AdvancedOptionsStoreId"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("AdvancedOptionsCustomField1")) )
-			c.a("json/advancedOptions/customField1", req.c("AdvancedOptionsCustomField1"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField1")) )
+			c.put("json/advancedOptions/customField1", req.getParameter("AdvancedOptionsCustomField1"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsCustomField2")) )
-			c.a("json/advancedOptions/customField2", req.c("AdvancedOptionsCustomField2"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField2")) )
+			c.put("json/advancedOptions/customField2", req.getParameter("AdvancedOptionsCustomField2"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsCustomField3")) )
-			c.a("json/advancedOptions/customField3", req.c("AdvancedOptionsCustomField3"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField3")) )
+			c.put("json/advancedOptions/customField3", req.getParameter("AdvancedOptionsCustomField3"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsSource")) )
-			c.a("/json/advancedOptions/source", req.c("AdvancedOptionsSource"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsSource")) )
+			c.put("/json/advancedOptions/source", req.getParameter("AdvancedOptionsSource"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsMergedOrSplit")) )
-			c.a("/json/advancedOptions/mergedOrSplit", req.c("AdvancedOptionsMergedOrSplit"), vff.j);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsMergedOrSplit")) )
+			c.put("/json/advancedOptions/mergedOrSplit", req.getParameter("AdvancedOptionsMergedOrSplit"), JsonValueType.BOOLEAN);
 
-		if( ! ndf.H(req.c("AdvancedOptionsMergedIds")) )
-			c.a("/json/advancedOptions/mergedIds", '['+req.c("AdvancedOptionsMergedIds")+']', vff.d);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsMergedIds")) )
+			c.put("/json/advancedOptions/mergedIds", '['+req.getParameter("AdvancedOptionsMergedIds")+']', JsonValueType.ARRAY);
 
-		if( ! ndf.H(req.c("AdvancedOptionsParentId")) )
-			c.a("/json/advancedOptions/parentId", req.c("AdvancedOptionsParentId"), vff.h);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsParentId")) )
+			c.put("/json/advancedOptions/parentId", req.getParameter("AdvancedOptionsParentId"), JsonValueType.NUMBER);
 
-		if( ! ndf.H(req.c("AdvancedOptionsBillToParty")) )
-			c.a("/json/advancedOptions/billToParty", req.c("AdvancedOptionsBillToParty"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToParty")) )
+			c.put("/json/advancedOptions/billToParty", req.getParameter("AdvancedOptionsBillToParty"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsBillToAccount")) )
-			c.a("/json/advancedOptions/billToAccount", req.c("AdvancedOptionsBillToAccount"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToAccount")) )
+			c.put("/json/advancedOptions/billToAccount", req.getParameter("AdvancedOptionsBillToAccount"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsBillToPostalCode")) )
-			c.a("/json/advancedOptions/billToPostalCode", req.c("AdvancedOptionsBillToPostalCode"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToPostalCode")) )
+			c.put("/json/advancedOptions/billToPostalCode", req.getParameter("AdvancedOptionsBillToPostalCode"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsBillToCountryCode")) )
-			c.a("/json/advancedOptions/billToCountryCode", req.c("AdvancedOptionsBillToCountryCode"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToCountryCode")) )
+			c.put("/json/advancedOptions/billToCountryCode", req.getParameter("AdvancedOptionsBillToCountryCode"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("AdvancedOptionsBillToMyOtherAccount")) )
-			c.a("/json/advancedOptions/billToMyOtherAccount", req.c("AdvancedOptionsBillToMyOtherAccount"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToMyOtherAccount")) )
+			c.put("/json/advancedOptions/billToMyOtherAccount", req.getParameter("AdvancedOptionsBillToMyOtherAccount"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InternationalOptionsContents")) )
-			c.a("/json/internationalOptions/contents", req.c("InternationalOptionsContents"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsContents")) )
+			c.put("/json/internationalOptions/contents", req.getParameter("InternationalOptionsContents"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InternationalOptionsNonDelivery")) )
-			c.a("/json/internationalOptions/nonDelivery", req.c("InternationalOptionsNonDelivery"), vff.g);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsNonDelivery")) )
+			c.put("/json/internationalOptions/nonDelivery", req.getParameter("InternationalOptionsNonDelivery"), JsonValueType.STRING);
 
-		if( ! ndf.H(req.c("InternationalOptionsCustomsItemsCustomsItemId")) )
-			c.a("/json/internationalOptions/customsItems", buildCustomsItemsJson(req), vff.d);
+		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsCustomsItemsCustomsItemId")) )
+			c.put("/json/internationalOptions/customsItems", buildCustomsItemsJson(req), JsonValueType.ARRAY);
 
 		return c.toString();
 	}
 
-	private String buildCustomsItemsJson(npe req) throws ope
+	private String buildCustomsItemsJson(OperationContext req) throws CommandException
 	{
 		// The six lists are matched by index; the id list sets the item count and shorter lists
 		// give null fields.
-		String[] customsItemId = ndf.p(req.c("InternationalOptionsCustomsItemsCustomsItemId"),",");
-		String[] description = ndf.p(req.c("InternationalOptionsCustomsItemsDescription"),",");
-		String[] quantity = ndf.p(req.c("InternationalOptionsCustomsItemsQuantity"),",");
-		String[] value = ndf.p(req.c("InternationalOptionsCustomsItemsValue"),",");
-		String[] harmonizedTariffCode = ndf.p(req.c("InternationalOptionsCustomsItemsHarmonizedTariffCode"),",");
-		String[] countryOfOrigin = ndf.p(req.c("InternationalOptionsCustomsItemsCountryOfOrigin"),",");
+		String[] customsItemId = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsCustomsItemId"),",");
+		String[] description = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsDescription"),",");
+		String[] quantity = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsQuantity"),",");
+		String[] value = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsValue"),",");
+		String[] harmonizedTariffCode = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsHarmonizedTariffCode"),",");
+		String[] countryOfOrigin = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsCountryOfOrigin"),",");
 
 		StringBuilder sb = new StringBuilder();
 
 		{
-			cgf c = new cgf();
+			JsonBuilder c = new JsonBuilder();
 
 			sb.append("[");
 
 			for(int i = 0; i < customsItemId.length; i++) {
-				c.a("json/customsItemId", customsItemId[i], vff.h);
-				c.a("json/Description", description.length > i ? description[i] : null, vff.g);
-				c.a("json/Quantity", quantity.length > i ? quantity[i] : null, vff.g);
-				c.a("json/Value", value.length > i ? value[i] : null, vff.g);
-				c.a("json/HarmonizedTariffCode", harmonizedTariffCode.length > i ? harmonizedTariffCode[i] : null, vff.g);
-				c.a("json/CountryOfOrigin", countryOfOrigin.length > i ? countryOfOrigin[i] : null, vff.g);
+				c.put("json/customsItemId", customsItemId[i], JsonValueType.NUMBER);
+				c.put("json/Description", description.length > i ? description[i] : null, JsonValueType.STRING);
+				c.put("json/Quantity", quantity.length > i ? quantity[i] : null, JsonValueType.STRING);
+				c.put("json/Value", value.length > i ? value[i] : null, JsonValueType.STRING);
+				c.put("json/HarmonizedTariffCode", harmonizedTariffCode.length > i ? harmonizedTariffCode[i] : null, JsonValueType.STRING);
+				c.put("json/CountryOfOrigin", countryOfOrigin.length > i ? countryOfOrigin[i] : null, JsonValueType.STRING);
 				// Each item is followed by a comma; the last one is cut at line 582.
 				sb.append(c.toString()).append(",");
 			}
@@ -255,7 +256,7 @@ public class CreateLabelForOrderRequest extends baf implements lpe, wpe
 	}
 
     @Override
-    public String a() {
+    public String getDescription() {
         // This request always reports an empty string here.
         return "";
     }

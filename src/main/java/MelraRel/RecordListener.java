@@ -1,0 +1,6 @@
+package MelraRel;
+
+/** Told of each record read from a response. */
+public interface RecordListener {
+    void onRecord(PropertyBag record);
+}
