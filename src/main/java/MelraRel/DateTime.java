@@ -36,6 +36,12 @@ public class DateTime {
         this(LocalDate.of(year, month, day), LocalTime.of(hour, minute, second), ZoneOffset.UTC);
     }
 
+    /** A Date's fields as the default zone shows them, which is how java.sql.Date/Time/Timestamp mean them. */
+    public DateTime(java.util.Date value) {
+        this(LocalDate.ofInstant(Instant.ofEpochMilli(value.getTime()), ZoneId.systemDefault()),
+                LocalTime.ofInstant(Instant.ofEpochMilli(value.getTime()), ZoneId.systemDefault()), ZoneId.systemDefault());
+    }
+
     public static DateTime now() {
         LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         return new DateTime(now.toLocalDate(), now.toLocalTime(), ZoneOffset.UTC);

@@ -31,7 +31,7 @@ class ProtocolFactory extends ClientFactory
 			return client;
 		
 		}
-		throw ErrorBuilder.create("",ErrorBuilder.format("The {0} protocol is not supported in this version of {1}.", 
+		throw ErrorFactory.create("",Messages.format("The {0} protocol is not supported in this version of {1}.", 
 															new Object[]{protocol,protocol + " Remoting JDBC"}), new Object[0]);
 	}
 }

@@ -57,7 +57,7 @@ class RemoteResultSet extends ResultBase
 	/**
 	 * Creates a resultset that holds a single row.
 	 */
-	public RemoteResultSet(String name, ColumnInfo[] columns, DataRecord row)
+	public RemoteResultSet(String name, ColumnInfo[] columns, PropertyBag row)
 	{
 		this.name = name;
 
@@ -279,7 +279,7 @@ class RemoteResultSet extends ResultBase
 			throw new ResultException(3, Messages.format("The stream mode is expected."));
 		}
 
-		if(columnIndex < -1 || columnIndex >= getColumnCount())
+		if(columnIndex < 0 || columnIndex >= getColumnCount())
 		{
 			throw new ResultException(3, 
 					 	Messages.format("The index '{0}' is out of range.", columnIndex));
@@ -310,7 +310,7 @@ class RemoteResultSet extends ResultBase
 		} 
 		catch(Exception e)
 		{
-			throw new ResultException(3, Utils.getMessage(e));
+			throw new ResultException(3, StringUtil.getMessage(e));
 		}
 	}
 
@@ -332,14 +332,14 @@ class RemoteResultSet extends ResultBase
 						Messages.format("The index '{0}' is out of range.", rowIndex));
 		}
 
-		if(columnIndex < -1 || columnIndex >= getColumnCount())
+		if(columnIndex < 0 || columnIndex >= getColumnCount())
 		{
 			throw new ResultException(3, Messages.format(
 						"The index '{0}' is out of range.", columnIndex));
 		}
 
 		// Gets the row
-		DataRecord row = (DataRecord)rows.get(rowIndex);
+		PropertyBag row = (PropertyBag)rows.get(rowIndex);
 
 	 	// Gets the column info
 		ColumnInfo column = columns[columnIndex];
@@ -401,11 +401,11 @@ class RemoteResultSet extends ResultBase
 		if(value == null)
 			return null;
 
-		DateTimeValue dt;
-		if(value instanceof DateTimeValue)
-			dt = (DateTimeValue)value;
+		DateTime dt;
+		if(value instanceof DateTime)
+			dt = (DateTime)value;
 		else if(value instanceof Date)
-			dt = new DateTimeValue((Date)value);
+			dt = new DateTime((Date)value);
 		else
 			return null;
 		

@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The base of a query result. */
+abstract class ResultBase {
+}
