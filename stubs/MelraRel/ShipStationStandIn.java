@@ -19,6 +19,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -76,6 +78,12 @@ public class ShipStationStandIn {
         route("POST", "/orders/createlabelfororder", (m, q, b) -> label(b, order(b)));
         route("POST", "/v2/purchase_orders/([^/]+)/shipping_details", this::shippingDetails);
         route("POST", "/v2/(labels|shipments)/([^/]+)/documents", this::createDocument);
+        table("/customers", "customers", "customerId", false);
+        table("/products", "products", "productId", false);
+        table("/orders", "orders", "orderId", false);
+        table("/v2/shipments", "shipments", "shipment_id", false);
+        table("/v2/purchase_orders", "purchase_orders", "purchase_order_id", true);
+        table("/v2/inventory_locations", "inventory_locations", "inventory_location_id", true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -387,5 +395,94 @@ public class ShipStationStandIn {
                 .put("Policy", policy).put("X-Amz-Signature", signature)
                 .put("X-Amz-Security-Token", Base64.getEncoder().encodeToString((seller + ":" + id).getBytes(StandardCharsets.UTF_8)));
         return answer;
+    }
+
+    /** The list GET of a table (its data list and response key: name) and the GET of one item by id. */
+    private void table(String path, String name, String idField, boolean cursor) {
+        route("GET", path, (m, q, b) -> list(path, name, q, cursor));
+        route("GET", path + "/([^/]+)", (m, q, b) -> find(name, idField, m.group(1)));
+    }
+
+    /**
+     * One page of the items the parameters select: field=value, <field>Start/<field>End (V1),
+     * <field>_start/<field>_end (V2), startDate/endDate (createDate); sorted by sortBy/sortDir (V2:
+     * sort_by/sort_dir in lower case); paged by page and pageSize (V2: page_size) or, for a cursor
+     * table, by cursor, with links.next.href (on the last page it repeats the cursor asked for).
+     */
+    private JsonNode list(String path, String name, Map<String, String> q, boolean cursor) {
+        boolean v2 = path.startsWith("/v2/");
+        List<JsonNode> items = new ArrayList<JsonNode>();
+        for (JsonNode item : data.path(name)) {
+            if (matches(item, q)) {
+                items.add(item);
+            }
+        }
+        String sortBy = q.get(v2 ? "sort_by" : "sortBy");
+        String dir = q.getOrDefault(v2 ? "sort_dir" : "sortDir", "asc");
+        if (!(v2 ? dir.matches("asc|desc") : dir.matches("(?i)asc|desc"))) {
+            throw new Fault(400, "invalid_field_value", "Unknown sort direction " + dir);
+        }
+        if (sortBy != null) {
+            items.sort((x, y) -> leaf(x, sortBy).asText().compareTo(leaf(y, sortBy).asText()) * (dir.equalsIgnoreCase("desc") ? -1 : 1));
+        }
+        int size = Integer.parseInt(q.getOrDefault(v2 ? "page_size" : "pageSize", "100"));
+        String at = q.get("cursor");
+        int first = cursor ? (at == null ? 0 : Integer.parseInt(at.substring(1))) : (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size;
+        ObjectNode answer = JSON.createObjectNode();
+        ArrayNode page = answer.putArray(name);
+        for (int i = first; i < Math.min(items.size(), first + size); i++) {
+            page.add(items.get(i));
+        }
+        answer.put("total", items.size()).put("page", first / size + 1).put("pages", (items.size() + size - 1) / size);
+        String next = first + size < items.size() ? "c" + (first + size) : at;
+        if (cursor && next != null) {
+            answer.putObject("links").putObject("next").put("href", url() + path + "?cursor=" + next + "&page_size=" + size);
+        }
+        return answer;
+    }
+
+    private static boolean matches(JsonNode item, Map<String, String> q) {
+        for (Map.Entry<String, String> p : q.entrySet()) {
+            String n = p.getKey().toLowerCase();
+            if (n.matches("page|pagesize|page_size|cursor|sortby|sortdir|sort_by|sort_dir")) {
+                continue;
+            }
+            int bound = n.matches("startdate|.*start") ? 1 : n.matches("enddate|.*end") ? -1 : 0;
+            String field = n.matches("startdate|enddate") ? "createDate" : n.replaceFirst("_?(start|end)$", "");
+            JsonNode value = leaf(item, bound == 0 ? n : field);
+            if (value == null) {
+                return false;
+            }
+            int c = bound == 0 ? (value.asText().equalsIgnoreCase(p.getValue()) ? 0 : 1) : instant(value.asText()).compareTo(instant(p.getValue()));
+            if (bound == 0 ? c != 0 : c * bound < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The value whose path, '_' and case aside, is the key ("ship_to_name" is ship_to.name). */
+    private static JsonNode leaf(JsonNode node, String key) {
+        return leaf(node, "", key.replace("_", "").toLowerCase());
+    }
+
+    private static JsonNode leaf(JsonNode node, String path, String key) {
+        if (node.isValueNode()) {
+            return path.equals(key) ? node : null;
+        }
+        for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext();) {
+            Map.Entry<String, JsonNode> f = it.next();
+            JsonNode found = leaf(f.getValue(), path + f.getKey().replace("_", "").toLowerCase(), key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A date or time; one without an offset is taken as UTC (V1 times all share one zone). */
+    private static Instant instant(String t) {
+        t = t.length() <= 10 ? t + "T00:00:00" : t;
+        return t.matches(".*(Z|[+-]\\d\\d:\\d\\d)$") ? OffsetDateTime.parse(t).toInstant() : LocalDateTime.parse(t).toInstant(ZoneOffset.UTC);
     }
 }

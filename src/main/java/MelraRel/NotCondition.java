@@ -8,6 +8,10 @@ public class NotCondition extends Condition {
         this.inner = inner;
     }
 
+    public Expression getInner() {
+        return inner;
+    }
+
     @Override
     public Expression rewriteChildren(Mapper mapper) throws Exception {
         inner = mapper.apply(inner);

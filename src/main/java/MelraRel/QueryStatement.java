@@ -56,6 +56,10 @@ public abstract class QueryStatement extends SqlStatement {
         return limit == null || limit.getValue() == null ? 0 : limit.getValue().toInt(0);
     }
 
+    public Expression getLimitExpression() {
+        return limit;
+    }
+
     public void setLimit(Expression limit) {
         this.limit = limit;
     }

@@ -56,7 +56,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 	}
 
 	@Override
-	protected void checkQuery(QueryNode query) {
+	protected void checkQuery(QueryStatement query) {
 		// When the native query needs client-side filtering, support drops to partial and WHERE is
 		// evaluated locally.
 		if (((ShipstationQuery) nativeQuery).isClientFiltered()) {
@@ -73,7 +73,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 			// A limit is pushed down only when pagination is on and the limit is between 1 and the
 			// page size. The page size defaults to 500 and is capped at 500, so with pagesize=1000
 			// a limit of 600 stays local.
-			if (StringUtil.parseBoolean(paginationSetting.get("other:pagination"), false)) {
+			if (StringUtil.toBoolean(paginationSetting.get("other:pagination"), false)) {
 				int pageNumber = filter.getValue().toInt(0);
 				int statusPageSize = Math.min(StringUtil.parseInt(properties.get("pagesize"), 500), 500);
 				if ((pageNumber > 0) && (pageNumber <= statusPageSize)) {
@@ -88,7 +88,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 	}
 
 	@Override
-	protected Object getFilterSupport(Comparison filter, TableRef ft, String fieldName) throws DriverException {
+	protected Object getFilterSupport(Comparison filter, TableReference ft, String fieldName) throws DriverException {
 		String table = StringUtil.normalizeName(ft.getName());
 
 		// Listed columns get full server-side filter support. Others go to the base rules.
@@ -101,26 +101,26 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 
 	@Override
 	protected boolean isAggregateSupported(SelectColumn column, JsonValue jsonNode) {
-		QueryNode query = context.getExecution().getStatement().getQuery();
+		QueryStatement query = context.getExecution().getStatement().getQuery();
 
 		if (column instanceof FunctionCall && StringUtil.equalsIgnoreCase(column.getName(), "COUNT")) {
 			try {
 				// COUNT is pushed down only with pagination on, exactly one select column, one
 				// argument, and no ORDER BY.
-				if (paginationSetting == null || !StringUtil.parseBoolean(paginationSetting.get("other:pagination"), false)
+				if (paginationSetting == null || !StringUtil.toBoolean(paginationSetting.get("other:pagination"), false)
 						|| query.getColumns().size() != 1 || ((FunctionCall) column).getArguments().size() != 1
 						|| query.getOrderBy().size() != 0) {
 					return false;
 				}
 				Expression arg = (Expression) ((FunctionCall) column).getArguments().get(0);
 				// COUNT(*) is always allowed past the checks above.
-				if (arg instanceof StarExpression) {
+				if (arg instanceof WildcardColumn) {
 					return true;
 				}
-				if (!(arg instanceof ColumnRef)) {
+				if (!(arg instanceof ColumnReference)) {
 					return false;
 				}
-				String tableName = ((ColumnRef) arg).getName();
+				String tableName = ((ColumnReference) arg).getName();
 				ColumnInfo mt = columnMetadata.findColumn(tableName);
 				// COUNT(col) is allowed only for a key column on a table with a single key column.
 				return mt != null && mt.isKey() && !hasMultipleMatches();

@@ -20,18 +20,18 @@ public class ShipstationPaginator extends RestQueryHandler {
 		super.prepareColumns();
 		if(columnMap!=null) {
 			// map column names to the entries of their internal names
-			if((strUtil.isEqual(tableName,"products") && !strUtil.isEqual(carrierName,"ShipstationV2") )|| (strUtil.isEqual(tableName,"carriers") && strUtil.isEqual(carrierName,"ShipstationV2")) ) {
+			if((StringUtil.equalsIgnoreCase(tableName,"products") && !StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2") )|| (StringUtil.equalsIgnoreCase(tableName,"carriers") && StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2")) ) {
 				for(ColumnInfo property : table.getColumns()) {
 					String internalName = property.getProperty("other:internalname");
-					String fieldKey = strUtil.toKey(property.getName());
+					String fieldKey = StringUtil.toKey(property.getName());
 					
-					if(strUtil.isEmpty(internalName))
+					if(StringUtil.isNullOrEmpty(internalName))
 						continue;
 					
 					if(columnMap.containsKey(fieldKey))
 						continue;
 					
-					internalName = strUtil.toKey(internalName);
+					internalName = StringUtil.toKey(internalName);
 					if(columnMap.containsKey(internalName))
 						columnMap.put(fieldKey, columnMap.get(internalName));
 				}
@@ -54,14 +54,14 @@ public class ShipstationPaginator extends RestQueryHandler {
 		totalField = getRequest().getCountAlias();
 		
 		carrierName = config.getName();
-		cursorPaging =strUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
+		cursorPaging =StringUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
 		
 		// Cursor mode can only be switched on when the pager is a CursorPager.
 		if(cursorPaging && pager instanceof CursorPager)
 			((CursorPager)pager).setCursorMode(true);
 		
 		// we support both the page / pagecount or the cursor
-		boolean pagination = strUtil.toBoolean(config.getProperty("other:pagination"),false) && (!getRequest().isRefilterRequired());
+		boolean pagination = StringUtil.toBoolean(config.getProperty("other:pagination"),false) && (!getRequest().isRefilterRequired());
 		
 		// max 500
 		if(pageSize > 500)
@@ -100,8 +100,8 @@ public class ShipstationPaginator extends RestQueryHandler {
 		
 		//  add subrelativexpaths from configuration
 		String subRelativeList = config.getProperty("other:subrelativexPath");
-		if(!strUtil.isEmpty(subRelativeList)) {
-			String[] subRelativePaths = strUtil.split(	subRelativeList,";");
+		if(!StringUtil.isNullOrEmpty(subRelativeList)) {
+			String[] subRelativePaths = StringUtil.split(	subRelativeList,";");
 			for(int i=0; i < subRelativePaths.length;i++) {
 				xpaths.addSubPath(subRelativePaths[i]);
 			}
@@ -111,7 +111,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 		if(lastPage)
 			rowXPath = "/json/";
 		else if( getRequest().hasCompositeFilter())  
-			rowXPath = strUtil.withDefault(config.getProperty("other:relativexPathSingle"),"/json");
+			rowXPath = StringUtil.coalesce(config.getProperty("other:relativexPathSingle"),"/json");
 		else
 			rowXPath = config.getProperty("other:relativexPath");
 		
@@ -143,7 +143,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 			String dateValue = json.get(dateKey);
 			// "-08:00" is appended to non-empty timestamp text unless the carrier is
 			// ShipstationV2. Empty values are written back unchanged.
-			if(!strUtil.isEmpty(dateValue) && !strUtil.isEqual(carrierName,"ShipstationV2") )
+			if(!StringUtil.isNullOrEmpty(dateValue) && !StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2") )
 				dateValue +="-08:00";
 			json.set(dateKey,dateValue);
 		}
@@ -161,7 +161,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 		
 		if(cursorPaging) {
 			String nextUrl = json.get("nextpagetoken");
-			if(strUtil.isEmpty(nextUrl))
+			if(StringUtil.isNullOrEmpty(nextUrl))
 				return;
 			
 			try {
@@ -170,10 +170,10 @@ public class ShipstationPaginator extends RestQueryHandler {
 				
 				for(int i=0; i < queryParamsCollection.size() ;i++) {
 					NameValuePair nvPair = queryParamsCollection.get(i);
-					if(strUtil.isEqual(nvPair.name,"cursor")) {
+					if(StringUtil.equalsIgnoreCase(nvPair.name,"cursor")) {
 						// A next page is set only for a new cursor. A repeated cursor sets none,
 						// so the same page is not requested twice.
-						if(!strUtil.isEqual(nvPair.value,lastCursor)) {
+						if(!StringUtil.equalsIgnoreCase(nvPair.value,lastCursor)) {
 							pager.setNextPage(nvPair.value);
 							lastCursor = nvPair.value;
 						}
@@ -182,28 +182,28 @@ public class ShipstationPaginator extends RestQueryHandler {
 				}
 				
 			} catch(Exception err) {
-				throw ExceptionHelper.wrap((Throwable) err);
+				throw ErrorUtil.wrap((Throwable) err);
 			}
 		}
 		// page No.
 		else    if(rowCount == pageSize) 
-			pager.setNextPage(strUtil.valueOf(1+pageNumber));
+			pager.setNextPage(StringUtil.valueOf(1+pageNumber));
 	}
 	
 	// check if we have to add the post data
 	private boolean hasPostData() {
-		return (config !=null && strUtil.isEqual(config.getProperty("other:selectpostdata"),"true"));
+		return (config !=null && StringUtil.equalsIgnoreCase(config.getProperty("other:selectpostdata"),"true"));
 	}
 	
-	private JsonRequest getRequest() {
-		return (JsonRequest) requestSpec;
+	private ShipstationQuery getRequest() {
+		return (ShipstationQuery) requestSpec;
 	}
 
 	@Override
 	public boolean isPagedQuery() throws QueryException {
 		
 		// is pagination configured
-		boolean pagination =strUtil.toBoolean(config.getProperty("other:pagination"),false);
+		boolean pagination =StringUtil.toBoolean(config.getProperty("other:pagination"),false);
 		
 		 // The filter is applied before the refilter flag is read and before count detection,
 		 // since both depend on the request state it leaves behind.
@@ -227,6 +227,6 @@ public class ShipstationPaginator extends RestQueryHandler {
 			return false;
 		
 		// Cursor-paged configs report false here even when pagination is on.
-		return !strUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
+		return !StringUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
 	}
 }

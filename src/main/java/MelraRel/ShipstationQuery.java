@@ -332,16 +332,16 @@ public class ShipstationQuery extends QueryBuilder {
             return;
         }
 
-        if (!(columns.get(0) instanceof FunctionColumn)) {
+        if (!(columns.get(0) instanceof FunctionCall)) {
             return;
         }
 
         if (!StringUtil.equalsIgnoreCase(
-                ((FunctionColumn) columns.get(0)).getFunctionName(), "COUNT")) {
+                ((FunctionCall) columns.get(0)).getFunctionName(), "COUNT")) {
             return;
         }
 
-        FunctionColumn countExpr = (FunctionColumn) columns.get(0);
+        FunctionCall countExpr = (FunctionCall) columns.get(0);
         countOnly = true;
         countAlias = StringUtil.isNullOrEmpty(countExpr.getAlias()) ?
                 "count" : countExpr.getAlias();
@@ -378,14 +378,14 @@ public class ShipstationQuery extends QueryBuilder {
             json.put(column.getProperty("other:selectpostdata"),
                     cfilter.getValue(),
                     rawJsonValue ?
-                            JsonType.RAW :
+                            JsonValueType.RAW :
                             TypeUtil.toJsonType(column.getDataType(),
-                                    JsonType.STRING));
+                                    JsonValueType.STRING));
         }
 
         if (StringUtil.equalsIgnoreCase(tableName, "ServicePoints")) {
             json.put("/json/max_results", StringUtil.valueOf(500),
-                    JsonType.NUMBER);
+                    JsonValueType.NUMBER);
         }
 
         return json.toString();

@@ -94,10 +94,6 @@ public class StringUtil {
         return s.equalsIgnoreCase("true") || s.equals("1") || s.equalsIgnoreCase("yes");
     }
 
-    public static boolean parseBoolean(String s, boolean def) {
-        return toBoolean(s, def);
-    }
-
     public static int parseInt(String s, int def) {
         try {
             return isNullOrEmpty(s) ? def : Integer.parseInt(s.trim());

@@ -1,0 +1,6 @@
+package MelraRel;
+
+/** The parts of a query that may be left for local evaluation. */
+public enum Clause {
+    Where, OrderBy, Limit
+}

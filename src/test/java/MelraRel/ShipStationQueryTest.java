@@ -1,0 +1,140 @@
+package MelraRel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ShipStationQueryTest {
+    static ShipStationStandIn service;
+    ShipstationPaginator handler;
+
+    @BeforeAll
+    static void start() throws Exception {
+        service = ShipStationStandIn.start(0);
+    }
+
+    @AfterAll
+    static void stop() {
+        service.stop();
+    }
+
+    static SelectStatement select(String table, Expression where, SelectColumn... columns) {
+        SelectStatement q = new SelectStatement();
+        q.setFrom(TableReference.forName(table).build());
+        q.setWhere((Condition) where);
+        q.getColumns().addAll(List.of(columns.length == 0 ? new SelectColumn[] {new WildcardColumn(null)} : columns));
+        return q;
+    }
+
+    static ColumnReference col(String name) {
+        return new ColumnReference(null, name);
+    }
+
+    static Comparison cmp(String column, Operator op, String value) {
+        return new Comparison(col(column), op, new Literal(new Token(TokenType.STRING, value)));
+    }
+
+    static FunctionCall count() {
+        NodeList<Expression> args = new NodeList<Expression>();
+        args.add(new WildcardColumn(null));
+        return new FunctionCall("COUNT", null, args);
+    }
+
+    List<JsonRow> run(String settings, SelectStatement q) {
+        handler = new ShipstationPaginator();
+        return new ShipStationQueryProcessor().run(new QueryContext(q, service.settings() + ";" + settings), handler);
+    }
+
+    static List<String> values(List<JsonRow> rows, String column) {
+        List<String> list = new ArrayList<String>();
+        rows.forEach(r -> list.add(r.get(column)));
+        return list;
+    }
+
+    @Test
+    void v1CustomersAcrossPagesFilteredInTheUrlAndLocally() {
+        List<JsonRow> rows = run("pagesize=2", select("Customers", new AndCondition(cmp("CountryCode", Operator.EQUAL, "US"),
+                cmp("Name", Operator.LIKE, "a%"))));
+        assertEquals(List.of("Alice Adams", "Anna Bell"), values(rows, "Name"));
+        assertTrue(handler.url.endsWith("/customers?CountryCode=US&page=3&pageSize=2"), handler.url);
+        assertEquals("2023-01-10T08:00:00.0000000-08:00", rows.get(0).get("CreateDate"));
+
+        rows = run("", select("Customers", cmp("CustomerId", Operator.EQUAL, "3"), col("Name")));
+        assertEquals("[{Name=Carla Cruz}]", rows.toString());
+        assertTrue(handler.url.endsWith("/customers/3"), handler.url);
+    }
+
+    @Test
+    void v2TablesByPageAndByCursor() {
+        List<JsonRow> rows = run("Schema=ShipstationV2;pagesize=2", select("Shipments", cmp("ShipmentStatus", Operator.EQUAL, "pending")));
+        assertEquals(List.of("se-1901", "se-1902", "se-1903"), values(rows, "ShipmentId"));
+        assertEquals("Bob Brown", rows.get(0).get("ShipToName"));
+        assertEquals("2024-02-02T08:00:00Z", rows.get(0).get("CreatedAt"));
+        assertTrue(handler.url.endsWith("/v2/shipments?page=2&page_size=2&shipment_status=pending"), handler.url);
+
+        rows = run("Schema=ShipstationV2;pagesize=2", select("PurchaseOrders", null));
+        assertEquals(List.of("PO-501", "PO-502", "PO-503"), values(rows, "OrderNumber"));
+
+        // The last page's next link repeats its own cursor: the paging stops there.
+        rows = run("Schema=ShipstationV2;pagesize=2", select("InventoryLocations", cmp("Name", Operator.LIKE, "s%")));
+        assertEquals(List.of("Shelf A", "Shelf B"), values(rows, "Name"));
+        assertTrue(handler.url.endsWith("/v2/inventory_locations?cursor=c4&page_size=2"), handler.url);
+    }
+
+    @Test
+    void dateFiltersBecomeRangeParameters() {
+        List<JsonRow> rows = run("", select("Products", new AndCondition(cmp("CreateDate", Operator.BIGGER_EQUAL, "2024-01-02T18:00:00Z"),
+                cmp("CreateDate", Operator.SMALLER_EQUAL, "2024-01-03 11:00:00"))));
+        assertEquals(List.of("12", "13"), values(rows, "Id"));
+        assertTrue(handler.url.endsWith("/products?endDate=2024-01-03T11%3A00%3A00.0000000&page=1&pageSize=500&startDate=2024-01-02T10%3A00%3A00.0000000"),
+                handler.url);
+
+        rows = run("Schema=ShipstationV2", select("Shipments", new AndCondition(cmp("CreatedAt", Operator.BIGGER, "2024-02-02T00:00:00-08:00"),
+                cmp("CreatedAt", Operator.SMALLER, "2024-02-04T08:00:00Z"))));
+        assertEquals(List.of("se-1902"), values(rows, "ShipmentId"));
+        assertTrue(handler.url.contains("created_at_end=2024-02-04T07%3A59%3A59.999Z&created_at_start=2024-02-02T08%3A00%3A00.001Z"), handler.url);
+    }
+
+    @Test
+    void orderByAndLimitGoToTheApi() {
+        SelectStatement q = select("Customers", null, col("Name"));
+        q.getOrderBy().add(col("Name"));
+        q.setLimit(new Literal(new Token(TokenType.NUMBER, "2")));
+        assertEquals(List.of("Alice Adams", "Anna Bell"), values(run("", q), "Name"));
+        assertTrue(handler.url.endsWith("/customers?page=1&pageSize=2&sortBy=Name&sortDir=ASC"), handler.url);
+
+        q = select("Shipments", cmp("ShipmentStatus", Operator.EQUAL, "pending"), col("ShipmentId"));
+        q.getOrderBy().add(new OrderByItem("CreatedAt", SortOrder.Desc));
+        assertEquals(List.of("se-1903", "se-1902", "se-1901"), values(run("Schema=ShipstationV2", q), "ShipmentId"));
+        assertTrue(handler.url.endsWith("shipment_status=pending&sort_by=created_at&sort_dir=desc"), handler.url);
+
+        // Email is not sortable by the API: the rows are sorted locally.
+        q = select("Customers", null, col("Email"));
+        q.getOrderBy().add(new OrderByItem("Email", SortOrder.Desc));
+        assertEquals("dan@example.com", run("", q).get(0).get("Email"));
+        assertTrue(handler.url.endsWith("/customers?page=1&pageSize=500"), handler.url);
+    }
+
+    @Test
+    void countReadsTheTotalOfOneRequest() {
+        List<JsonRow> rows = run("Schema=ShipstationV2", select("Shipments", cmp("ShipmentStatus", Operator.EQUAL, "pending"), count()));
+        assertEquals("[{count=3}]", rows.toString());
+        assertTrue(handler.url.endsWith("/v2/shipments?page_size=1&shipment_status=pending"), handler.url);
+
+        // A single-item read counts its rows locally.
+        assertEquals("[{count=1}]", run("", select("Customers", cmp("CustomerId", Operator.EQUAL, "3"), count())).toString());
+    }
+
+    @Test
+    void listsThatNeedAFilterRefuseWithoutOne() {
+        DriverException e = assertThrows(DriverException.class, () -> run("", select("CarrierServices", null)));
+        assertEquals("Column CarrierCode is required to retrieve the results from CarrierServices table", e.getMessage());
+    }
+}
