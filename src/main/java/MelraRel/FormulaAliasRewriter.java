@@ -11,16 +11,16 @@ final class FormulaAliasRewriter extends RewriteRule
 	}
 
 	@Override
-	public void apply(SqlNode tn, RewriteContext ctx)
+	public void apply(SqlStatement tn, RewriteContext ctx)
 	{
 		(new FormulaAliasResolver(null, errors)).resolve(tn, metadata, ctx);
 	}
 
 	@Override
-	protected boolean isApplicable(SqlNode tn)
+	protected boolean isApplicable(SqlStatement tn)
 	{
 		// Applies only to queries with at least one select column.
-		if(!(tn instanceof QueryNode))
+		if(!(tn instanceof QueryStatement))
 			return false;
 		else
 			return tn.getColumns().size() != 0;

@@ -13,7 +13,7 @@ public class OuterJoinVisitor extends QueryVisitor
 	}
 	
 	@Override
-	public void visit(SqlNode node, ResolverContext cx, VisitorArgs arg)
+	public void visit(SqlStatement node, ResolverContext cx, VisitorArgs arg)
 		throws Exception
 	{
 		// Nodes that are not joins are ignored. A JoinGroup is walked into on both sides, and only
@@ -54,7 +54,7 @@ public class OuterJoinVisitor extends QueryVisitor
 			if (current.isJoined() && leftOuter)
 				current = TableReference.wrap(current).build();
 			
-			current = JoinBuilder.createJoin(next, current,joinType, false, false, null);
+			current = QueryTransforms.join(next, current,joinType, false, false, null);
 		}
 		NodeList newTables = new NodeList();
 		newTables.add(current);

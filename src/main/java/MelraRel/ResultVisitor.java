@@ -2,10 +2,10 @@ package MelraRel;
 
 import java.util.List;
 
-public final class ResultVisitor extends atb
+public final class ResultVisitor extends QueryRewriter
 {
 
-    public ResultVisitor(dld owner, List<Exception> errorList, znb scope, old initialState)
+    public ResultVisitor(QueryVisitor owner, List<Exception> errorList, ResolverContext scope, VisitorArgs initialState)
     {
         first = true;
         visitor = owner;
@@ -18,12 +18,12 @@ public final class ResultVisitor extends atb
      * Exceptions are collected into errors instead of being thrown, so one failing query does not
      * stop the caller.
      */
-    public void visitSafely(wtb node)
-        throws jse
+    public void visitSafely(SqlStatement node)
+        throws OperationException
     {
         try
         {
-            d(node);
+            rewriteNode(node);
         }
         catch(Exception e)
         {
@@ -32,24 +32,24 @@ public final class ResultVisitor extends atb
     }
 
     @Override
-    protected drb a(drb expression)
+    protected Expression rewriteExpression(Expression expression)
         throws Exception
     {
-        if(expression instanceof xtb)
+        if(expression instanceof SubqueryExpression)
         {
-            ptb subquery = ((ytb)expression.l()).c();
-            if(d(subquery))
-                return new xtb(expression.d(), expression.m(), new ytb(subquery));
+            QueryStatement subquery = ((SubqueryExpression)expression).getQuery();
+            if(rewriteNode(subquery))
+                return new SubqueryExpression(subquery);
             else
                 return expression;
         } else
         {
-            return super.a(expression);
+            return super.rewriteExpression(expression);
         }
     }
 
     @Override
-    protected boolean d(wtb node)
+    protected boolean rewriteNode(SqlStatement node)
         throws Exception
     {
         // The root passed to visitSafely is skipped. Only nested nodes get an advanced state and a
@@ -60,16 +60,16 @@ public final class ResultVisitor extends atb
         {
             // state is never restored after a node, so later nodes see the state left by earlier
             // ones.
-            state = old.a(state, node);
-            visitor.a(node, context, state);
+            state = VisitorArgs.advance(state, node);
+            visitor.visit(node, context, state);
         }
-        super.d(node);
+        super.rewriteNode(node);
         return false;
     }
 
-    private final dld visitor;
+    private final QueryVisitor visitor;
     private final List<Exception> errors;
-    private final znb context;
-    private old state;
+    private final ResolverContext context;
+    private VisitorArgs state;
     private boolean first;
 }

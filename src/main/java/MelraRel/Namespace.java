@@ -1,0 +1,5 @@
+package MelraRel;
+
+/** The names a resolving pass resolves against. */
+public class Namespace {
+}
