@@ -453,7 +453,10 @@ public class ShipStationStandIn {
             if (value == null) {
                 return false;
             }
-            int c = bound == 0 ? (value.asText().equalsIgnoreCase(p.getValue()) ? 0 : 1) : instant(value.asText()).compareTo(instant(p.getValue()));
+            // Text matches where it contains the value, as the service's name searches do.
+            boolean same = value.isTextual() ? value.asText().toLowerCase().contains(p.getValue().toLowerCase())
+                    : value.asText().equalsIgnoreCase(p.getValue());
+            int c = bound == 0 ? (same ? 0 : 1) : instant(value.asText()).compareTo(instant(p.getValue()));
             if (bound == 0 ? c != 0 : c * bound < 0) {
                 return false;
             }

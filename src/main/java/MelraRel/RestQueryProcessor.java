@@ -29,12 +29,12 @@ public abstract class RestQueryProcessor {
         properties = context.getSettings();
         initialize();
         QueryStatement query = context.getQuery();
-        TableSettings table = SettingsLoader.load(properties, query.getTable().getName(), true);
+        TableSettings table = SettingsLoader.load(properties, query.getFrom().getName(), true);
         columnMetadata = table.getSchema();
         nativeQuery.setTable(table, properties);
         context.setNativeQuery(nativeQuery);
         criteria = query.getWhere();
-        if (criteria != null && !pushFilter(criteria, query.getTable())) {
+        if (criteria != null && !pushFilter(criteria, query.getFrom())) {
             setClauseSupport(criteria, Clause.Where);
         }
         // The request keeps a single sort key.
@@ -42,16 +42,18 @@ public abstract class RestQueryProcessor {
         if (orderBy.size() > 1 || (orderBy.size() == 1 && !nativeQuery.addOrderBy(OrderByItem.of(orderBy.get(0))))) {
             setClauseSupport(orderBy, Clause.OrderBy);
         }
-        if (query.getLimit() > 0 && (context.getLocal(Clause.Where) != null || context.getLocal(Clause.OrderBy) != null
-                || !isLimitSupported(query.getLimitExpression()))) {
-            setClauseSupport(query.getLimit(), Clause.Limit);
-        }
         for (SelectColumn column : query.getColumns()) {
             if (column instanceof FunctionCall && !isAggregateSupported(column, null)) {
                 setSupportLevel(SupportLevel.Partial);
             }
         }
         checkQuery(query);
+        if (query.getLimit() > 0 && (context.getLocal(Clause.Where) != null || context.getLocal(Clause.OrderBy) != null
+                || !isLimitSupported(query.getLimitExpression()))) {
+            setClauseSupport(query.getLimit(), Clause.Limit);
+            // The pages the API sends must not stop at a limit that applies after the local filter or order.
+            query.setLimit(null);
+        }
         return nativeQuery;
     }
 

@@ -79,6 +79,11 @@ class ShipStationQueryTest {
         assertEquals("2024-02-02T08:00:00Z", rows.get(0).get("CreatedAt"));
         assertTrue(handler.url.endsWith("/v2/shipments?page=2&page_size=2&shipment_status=pending"), handler.url);
 
+        // The service's name search is looser than LIKE: its rows are filtered again here.
+        rows = run("Schema=ShipstationV2", select("Shipments", cmp("ShipToName", Operator.LIKE, "%an%"), col("ShipmentId")));
+        assertEquals(List.of("se-1903", "se-1904"), values(rows, "ShipmentId"));
+        assertTrue(handler.url.contains("ship_to_name=an"), handler.url);
+
         rows = run("Schema=ShipstationV2;pagesize=2", select("PurchaseOrders", null));
         assertEquals(List.of("PO-501", "PO-502", "PO-503"), values(rows, "OrderNumber"));
 
@@ -115,10 +120,11 @@ class ShipStationQueryTest {
         assertEquals(List.of("se-1903", "se-1902", "se-1901"), values(run("Schema=ShipstationV2", q), "ShipmentId"));
         assertTrue(handler.url.endsWith("shipment_status=pending&sort_by=created_at&sort_dir=desc"), handler.url);
 
-        // Email is not sortable by the API: the rows are sorted locally.
+        // Email is not sortable by the API: the rows are sorted locally, and then limited.
         q = select("Customers", null, col("Email"));
         q.getOrderBy().add(new OrderByItem("Email", SortOrder.Desc));
-        assertEquals("dan@example.com", run("", q).get(0).get("Email"));
+        q.setLimit(new Literal(new Token(TokenType.NUMBER, "2")));
+        assertEquals(List.of("dan@example.com", "carla@example.com"), values(run("", q), "Email"));
         assertTrue(handler.url.endsWith("/customers?page=1&pageSize=500"), handler.url);
     }
 
