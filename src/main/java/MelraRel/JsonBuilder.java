@@ -8,14 +8,14 @@ import java.math.BigDecimal;
 
 /**
  * Builds a JSON document from path/value pairs. Paths are rooted at `json`: `/json/a/b`,
- * `json/a/b`, `/json/list[0]`. A null value leaves the path out.
+ * `json/a/b`, `/json/list[0]`. A null or empty value leaves the path out.
  */
 public class JsonBuilder {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private final ObjectNode root = MAPPER.createObjectNode();
 
     public void put(String path, String value, JsonValueType type) {
-        if (value == null) {
+        if (StringUtil.isNullOrEmpty(value)) {
             return;
         }
         String[] names = path.replaceFirst("^/?json/", "").split("/");

@@ -137,8 +137,10 @@ class ShipStationOperationsTest {
         assertPdf(Files.readAllBytes(dir.resolve("OrderLabel_1001.pdf")));
         assertEquals("shipped", service.find("orders", "orderId", "1001").get("orderStatus").asText());
 
-        PropertyBag row = run(new CreateLabelForOrderRequest(), "OrderId", "1002", "CarrierCode", "ups", "ServiceCode", "ups_ground", "ShipDate", "2024-06-03").get(0);
+        PropertyBag row = run(new CreateLabelForOrderRequest(), "OrderId", "1002", "CarrierCode", "ups", "ServiceCode", "ups_ground", "ShipDate", "2024-06-03",
+                "Confirmation", "").get(0);
         assertPdf(row.get("FileData").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertFalse(service.lastBody.has("confirmation"));
 
         DriverException e = assertThrows(DriverException.class, () -> run(new CreateLabelForOrderRequest(), "OrderId", "9", "CarrierCode", "ups",
                 "ServiceCode", "ups_ground", "ShipDate", "2024-06-03"));
