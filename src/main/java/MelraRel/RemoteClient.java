@@ -62,7 +62,13 @@ class RemoteClient implements ProtocolClient, ConnectionContext {
 				send(MessageCodec.scramble(password, Arrays.copyOfRange(answer, p, p + 20)));
 				answer = readPacket();
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException ignored) {
+				// The login's own error is the one reported.
+			}
 			throw ErrorUtil.wrap(e);
 		}
 	}
