@@ -44,10 +44,6 @@ class ColumnInfo {
 		return sqlType;
 	}
 
-	public int getSqlType() {
-		return sqlType;
-	}
-
 	public boolean isKey() {
 		return key;
 	}

@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
 import java.util.Date;
 
 /**
@@ -108,8 +107,7 @@ public class DataConverter {
         } else if (value instanceof DateTime) {
             return (DateTime) value;
         } else if (value instanceof Date) {
-            java.time.LocalDateTime t = java.time.LocalDateTime.ofInstant(((Date) value).toInstant(), ZoneOffset.UTC);
-            return new DateTime(t.toLocalDate(), t.toLocalTime(), ZoneOffset.UTC);
+            return new DateTime((Date) value);
         }
         return parseDateTime(toText(value));
     }

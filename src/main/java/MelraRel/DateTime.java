@@ -96,20 +96,8 @@ public class DateTime {
         return date.getMonthValue();
     }
 
-    public int getDay() {
-        return date.getDayOfMonth();
-    }
-
-    public int getHour() {
-        return time.getHour();
-    }
-
     public int getMinute() {
         return time.getMinute();
-    }
-
-    public int getSecond() {
-        return time.getSecond();
     }
 
     public Instant toInstant() {

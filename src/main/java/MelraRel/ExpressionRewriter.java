@@ -17,7 +17,7 @@ final class ExpressionRewriter
     // A wildcard directly under COUNT is refused, so COUNT(*) stays as written. Otherwise only
     // ColumnReference instances are accepted.
     if ((expression instanceof WildcardColumn)) {
-      if (((parent instanceof FunctionCall)) && (TextUtil.equalsIgnoreCase("COUNT", ((FunctionCall)parent).getFunctionName())))
+      if (((parent instanceof FunctionCall)) && (TextUtil.equalsIgnoreCase("COUNT", ((FunctionCall)parent).getName())))
       {
         return false;
       }

@@ -46,10 +46,6 @@ public class FunctionCall extends SelectColumn {
         return name;
     }
 
-    public String getFunctionName() {
-        return name;
-    }
-
     @Override
     public String getAlias() {
         return alias;

@@ -75,8 +75,8 @@ public abstract class QueryBuilder {
             return false;
         }
         String value = ((Literal) comparison.getRight()).getValue().text;
-        return addFilter(comparison.getOperator(), new Operand(column, ref.getName(), column.getSqlType()),
-                new Operand(null, value, column.getSqlType()), isUri);
+        return addFilter(comparison.getOperator(), new Operand(column, ref.getName(), column.getDataType()),
+                new Operand(null, value, column.getDataType()), isUri);
     }
 
     /**

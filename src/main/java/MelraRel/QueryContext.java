@@ -35,7 +35,7 @@ public class QueryContext {
     }
 
     public TableReference getTable() {
-        return query.getTable();
+        return query.getFrom();
     }
 
     public SelectStatement getSelect() {

@@ -31,10 +31,6 @@ public abstract class QueryStatement extends SqlStatement {
         this.from = from;
     }
 
-    public TableReference getTable() {
-        return from;
-    }
-
     public Condition getWhere() {
         return where;
     }

@@ -189,7 +189,7 @@ public abstract class RestQueryHandler {
         if (left == null || right == null) {
             return false;
         }
-        int order = compare(left, right, column == null ? Types.VARCHAR : column.getSqlType());
+        int order = compare(left, right, column == null ? Types.VARCHAR : column.getDataType());
         switch (c.getOperator()) {
             case EQUAL:
                 return order == 0;
@@ -242,7 +242,7 @@ public abstract class RestQueryHandler {
         for (Expression item : orderBy) {
             OrderByItem by = OrderByItem.of(item);
             ColumnInfo column = table.findColumn(by.getColumnName());
-            int type = column == null ? Types.VARCHAR : column.getSqlType();
+            int type = column == null ? Types.VARCHAR : column.getDataType();
             Comparator<JsonRow> next = (x, y) -> {
                 String a = value(x, by.getColumnName());
                 String b = value(y, by.getColumnName());

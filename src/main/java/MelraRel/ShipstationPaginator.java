@@ -124,7 +124,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 		// is a date (java.sql.Types.TIMESTAMP)
 		timestampKeys = new ArrayList<String>();
 		for(ColumnInfo property : table.getColumns()) {
-			if(property.getSqlType() == 93)
+			if(property.getDataType() == 93)
 				timestampKeys.add(property.getName());
 		}
 	}

@@ -337,7 +337,7 @@ public class ShipstationQuery extends QueryBuilder {
         }
 
         if (!StringUtil.equalsIgnoreCase(
-                ((FunctionCall) columns.get(0)).getFunctionName(), "COUNT")) {
+                ((FunctionCall) columns.get(0)).getName(), "COUNT")) {
             return;
         }
 
