@@ -290,7 +290,7 @@ class RemoteResultSet extends ResultBase
 			ColumnInfo column = columns[columnIndex];
 
 			int jdbcType = column.getType();
-			// Types 7, 10, 11 and 12 read the raw object so that Date or DateTimeValue values can
+			// Types 7, 10, 11 and 12 read the raw object so that Date or DateTime values can
 			// be formatted with a fixed pattern. All other types read text and pass it through
 			// ValueFormatter.
 			switch (jdbcType)
@@ -397,7 +397,7 @@ class RemoteResultSet extends ResultBase
 	 */
 	private static String formatTemporal(int type, Object value)
 	{
-		// Both null and any object that is not a DateTimeValue or Date give null.
+		// Both null and any object that is not a DateTime or Date give null.
 		if(value == null)
 			return null;
 

@@ -16,7 +16,7 @@ public class Base64EncodeFunction extends ScalarFunction
         checkArgumentCount(args);
         Object value = args[0];
         
-        // When a(value) holds, an empty string is returned before any type check.
+        // When isNull(value) holds, an empty string is returned before any type check.
         if( isNull(value) )
             return "";
         

@@ -19,7 +19,7 @@ public class FirstDayOfMonthFunction extends ScalarFunction {
     DateTime date = dateArgument(context, args[0], DateTime.now());
 
     if(args.length >= 2) {
-      // The optional second argument is applied through date.f, defaulting to 0.
+      // The optional second argument is applied through date.addMonths, defaulting to 0.
       date.addMonths(Convert.toInt(args[1], 0));
     }
 

@@ -5,7 +5,7 @@ import MelraRel.*;
 class JtdsDialect extends SqlDialect {
 
 	public JtdsDialect() {
-		// The same driver class name is both registered here and returned by a().
+		// The same driver class name is both registered here and returned by getDriverClassName().
 		super.setDriverClassName("net.sourceforge.jtds.jdbc.Driver");
 	}
 
