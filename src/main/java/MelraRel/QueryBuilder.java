@@ -70,7 +70,7 @@ public abstract class QueryBuilder {
         }
         Comparison comparison = (Comparison) condition;
         ColumnReference ref = (ColumnReference) comparison.getLeft();
-        ColumnInfo column = columns.find(ref.getName(), null);
+        ColumnInfo column = columns.findColumn(ref.getName());
         if (column == null || (table != null && ref.getTable() != null && !StringUtil.equalsIgnoreCase(ref.getTable().getAlias(), table.getAlias()))) {
             return false;
         }

@@ -73,7 +73,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 			// A limit is pushed down only when pagination is on and the limit is between 1 and the
 			// page size. The page size defaults to 500 and is capped at 500, so with pagesize=1000
 			// a limit of 600 stays local.
-			if (StringUtil.toBoolean(paginationSetting.get("other:pagination"), false)) {
+			if (StringUtil.toBoolean(paginationSetting.getProperty("other:pagination"), false)) {
 				int pageNumber = filter.getValue().toInt(0);
 				int statusPageSize = Math.min(StringUtil.parseInt(properties.get("pagesize"), 500), 500);
 				if ((pageNumber > 0) && (pageNumber <= statusPageSize)) {
@@ -107,7 +107,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 			try {
 				// COUNT is pushed down only with pagination on, exactly one select column, one
 				// argument, and no ORDER BY.
-				if (paginationSetting == null || !StringUtil.toBoolean(paginationSetting.get("other:pagination"), false)
+				if (paginationSetting == null || !StringUtil.toBoolean(paginationSetting.getProperty("other:pagination"), false)
 						|| query.getColumns().size() != 1 || ((FunctionCall) column).getArguments().size() != 1
 						|| query.getOrderBy().size() != 0) {
 					return false;

@@ -25,7 +25,7 @@ public class ShipstationQuery extends QueryBuilder {
      */
     @Override
     public String buildUrl() throws DriverException {
-        boolean ShipstationV2 = StringUtil.equalsIgnoreCase(table.getProviderName(), "ShipstationV2");
+        boolean ShipstationV2 = StringUtil.equalsIgnoreCase(table.getName(), "ShipstationV2");
 
         // Outside ShipstationV2, these three tables refuse a query with no filters at all. The
         // error names the table's first column, not whichever filter is absent.
@@ -84,7 +84,7 @@ public class ShipstationQuery extends QueryBuilder {
             if (StringUtil.equalsIgnoreCase(table.getProperty("other:selectpostdata"), "true")) {
 
                 // Filters on columns sent in the request body are moved out of the URL parameters
-                for (int i = 0; i < columns.count(); i++) {
+                for (int i = 0; i < columns.getColumnCount(); i++) {
                     ColumnInfo column = columns.get(i);
 
                     if (StringUtil.isNullOrEmpty(column.getProperty("other:selectpostdata"))) {
@@ -285,7 +285,7 @@ public class ShipstationQuery extends QueryBuilder {
     @Override
     public boolean addOrderBy(OrderByItem col) throws DriverException {
 
-        ColumnInfo column = columns.find(col.getColumnName(), null);
+        ColumnInfo column = columns.findColumn(col.getColumnName());
         if (column == null) {
             return false;
         }

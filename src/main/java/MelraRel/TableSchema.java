@@ -14,10 +14,6 @@ public class TableSchema {
         return columns;
     }
 
-    public int count() {
-        return columns.size();
-    }
-
     public int getColumnCount() {
         return columns.size();
     }
@@ -34,17 +30,13 @@ public class TableSchema {
         return columns.get(index).isKey();
     }
 
-    /** The column of a name in any case, else def. */
-    public ColumnInfo find(String name, ColumnInfo def) {
+    /** The column of a name in any case, else null. */
+    public ColumnInfo findColumn(String name) {
         for (ColumnInfo column : columns) {
             if (column.getName().equalsIgnoreCase(name)) {
                 return column;
             }
         }
-        return def;
-    }
-
-    public ColumnInfo findColumn(String name) {
-        return find(name, null);
+        return null;
     }
 }

@@ -17,20 +17,12 @@ public class TableSettings {
     }
 
     /** A setting such as "other:get", in any case; null when absent. */
-    public String get(String key) {
-        return values.get(key.toLowerCase());
-    }
-
     public String getProperty(String key) {
-        return get(key);
+        return values.get(key.toLowerCase());
     }
 
     /** The catalog the settings come from: ShipStation or ShipstationV2. */
     public String getName() {
-        return catalog;
-    }
-
-    public String getProviderName() {
         return catalog;
     }
 
