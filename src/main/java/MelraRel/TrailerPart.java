@@ -1,10 +1,5 @@
 package MelraRel;
 
-/** The trailer part of a field group: the content of its tagged element. */
-class TrailerPart {
-    public byte[] content;
-
-    public void read(DerReader source, int tag) {
-        content = source.readContent(tag);
-    }
+/** The trailer part of a field group: the content of its tagged element, read as the header's is. */
+class TrailerPart extends HeaderPart {
 }
