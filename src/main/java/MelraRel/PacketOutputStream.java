@@ -55,7 +55,7 @@ final class PacketOutputStream extends PacketStream {
 		while (length > 0) {
 			int spaceRemaining = chunkSize - chunkBytes;
 
-			if ((length > spaceRemaining)) {
+			if (length > spaceRemaining || length == maxChunkSize - chunkBytes) {
 				// only upgrade if we encounter this case
 				if(chunkSize != maxChunkSize) {
 					chunkSize = maxChunkSize;// 

@@ -37,6 +37,19 @@ class PacketsTest {
 	}
 
 	@Test
+	void fullChunkIsEndedByAnEmptyPacket() throws Exception {
+		seq[0] = 0;
+		int max = 16777215;
+		PacketOutputStream out = new PacketOutputStream(max, NEXT);
+		out.writeHeader(0);
+		out.writeBytes(new byte[max], 0, max);
+		byte[] b = out.getBuffer();
+		assertArrayEquals(new byte[] { -1, -1, -1, 0 }, Arrays.copyOf(b, 4));
+		assertArrayEquals(new byte[] { 0, 0, 0, 1 }, Arrays.copyOfRange(b, max + 4, max + 8));
+		assertEquals(max + 8, out.getSize());
+	}
+
+	@Test
 	void bufferDoublesWhenLessThanAChunkRemains() throws Exception {
 		PacketOutputStream out = new PacketOutputStream(8, NEXT);
 		out.writeHeader(0);
