@@ -8,14 +8,15 @@ import java.util.zip.Deflater;
 /**
  * Frames a request as MySQL packets: the command byte, then the data in the connection's encoding.
  * The first packet takes the request's id as its sequence id; packets past the 16 MB chunk take the
- * session's next ids. Compressed, the packets travel in one packet of the compressed protocol.
+ * ids after it. Compressed, the packets travel in one packet of the compressed protocol.
  */
 final class PacketEncoder {
 	static byte[] encode(PacketWriter session, int type, int id, String data, int flags, boolean compressed,
 			String encoding) {
 		try {
 			byte[] text = data == null ? new byte[0] : data.getBytes(encoding);
-			PacketOutputStream out = new PacketOutputStream(text.length + 1, session);
+			int[] next = { id };
+			PacketOutputStream out = new PacketOutputStream(text.length + 1, () -> ++next[0] & 0xff);
 			out.writeHeader(id);
 			if (type >= 0)
 				out.writeBytes(new byte[] { (byte) type }, 0, 1);

@@ -82,6 +82,13 @@ class PacketsTest {
 	}
 
 	@Test
+	void packetsOfARequestCountFromItsId() {
+		seq[0] = 2; // the login's answer was read last
+		byte[] sent = send(new PacketRequest(3, 0, "x".repeat(16777215), 0), false);
+		assertArrayEquals(new byte[] { 1, 0, 0, 1, 'x' }, Arrays.copyOfRange(sent, 16777219, sent.length));
+	}
+
+	@Test
 	void compressedRequestInflatesToThePackets() throws Exception {
 		byte[] plain = send(new PacketRequest(3, 0, "SELECT 1", 0), false);
 		byte[] sent = send(new PacketRequest(3, 0, "SELECT 1", 0), true);
