@@ -1,8 +1,5 @@
 package MelraRel;
 
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
-
 /** Gives a value's text as MySQL's text protocol sends it for a column of the given MySQL field type. */
 final class ValueFormatter {
 	static String format(int type, String value) {
@@ -15,7 +12,7 @@ final class ValueFormatter {
 		case 10: // DATE
 			return DateFormats.DEFAULT.format(DateTime.parse(value, "UTC"), "yyyy-MM-dd");
 		case 11: // TIME
-			return LocalTime.parse(value).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+			return value.replaceFirst("\\..*", "");
 		case 7: // TIMESTAMP
 		case 12: // DATETIME
 			return DateFormats.DEFAULT.format(DateTime.parse(value, "UTC"), "yyyy-MM-dd HH:mm:ss");

@@ -34,6 +34,19 @@ class RemoteResultSetTest {
 	}
 
 	@Test
+	void timesOutsideOneDayKeepTheServersText() {
+		Vector<Object> rows = new Vector<Object>();
+		for (String at : new String[] { "-01:30:00", "100:00:00" }) {
+			PropertyBag row = new PropertyBag();
+			row.set("At", at);
+			rows.add(row);
+		}
+		RemoteResultSet result = new RemoteResultSet("orders", COLUMNS, rows);
+		assertEquals("-01:30:00", result.getString(0, 1));
+		assertEquals("100:00:00", result.getString(1, 1));
+	}
+
+	@Test
 	void outOfRangeRowsAndColumnsFail() {
 		RemoteResultSet result = rows();
 		for (int[] at : new int[][] { { 1, 0, 1 }, { 0, 5, 5 }, { 0, -1, -1 } }) {
