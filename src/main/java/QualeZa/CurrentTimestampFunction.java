@@ -19,6 +19,6 @@ public class CurrentTimestampFunction extends ScalarFunction {
   public Object evaluate(ExecutionContext context, Object[] args) throws Exception {    
     checkArgumentCount(args);
 
-    return DateTime.now();    
+    return new DateTime(new java.util.Date());    
   }
 }
