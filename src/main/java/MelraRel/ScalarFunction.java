@@ -43,8 +43,9 @@ public abstract class ScalarFunction {
         return value == null;
     }
 
-    /** A date argument, or def when it is null. */
+    /** A copy of a date argument, or of def when it is null. */
     protected DateTime dateArgument(ExecutionContext context, Object value, DateTime def) throws Exception {
-        return isNull(value) ? def : Convert.toDateTime(value, def);
+        DateTime date = isNull(value) ? def : Convert.toDateTime(value, def);
+        return new DateTime(date.getDate(), date.getTime(), date.getZone());
     }
 }

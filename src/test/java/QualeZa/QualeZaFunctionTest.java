@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import MelraRel.*;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 class QualeZaFunctionTest {
@@ -28,14 +31,25 @@ class QualeZaFunctionTest {
 
     @Test
     void currentTimestamp() throws Exception {
-        DateTime now = (DateTime) call("CURRENT_TIMESTAMP");
-        assertTrue(Math.abs(now.toInstant().toEpochMilli() - System.currentTimeMillis()) < 5000);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            DateTime now = (DateTime) call("CURRENT_TIMESTAMP");
+            assertTrue(Math.abs(now.toInstant().toEpochMilli() - System.currentTimeMillis()) < 5000);
+            assertTrue(Math.abs(Duration.between(LocalDateTime.now(), LocalDateTime.of(now.getDate(), now.getTime())).toSeconds()) < 5);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
     void firstDayOfMonth() throws Exception {
         assertEquals("2024-05-01", call("FDMONTH", "2024-05-17").toString());
         assertEquals("2024-03-01", call("FDMONTH", "2024-05-17", -2).toString());
+        DateTime d = new DateTime(2024, 5, 17);
+        assertEquals("2024-06-01", call("FDMONTH", d, 1).toString());
+        assertEquals("2024-06-01", call("FDMONTH", d, 1).toString());
+        assertEquals("2024-05-17", d.toString());
     }
 
     @Test
