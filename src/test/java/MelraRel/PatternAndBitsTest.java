@@ -30,6 +30,18 @@ class PatternAndBitsTest {
     }
 
     @Test
+    void resetDropsPendingBits() {
+        BitOutputBuffer b = new BitOutputBuffer();
+        b.writeBits(0xF, 4);
+        b.reset();
+        b.writeBits(0, 8);
+        b.flushBits();
+        byte[] out = new byte[2];
+        assertEquals(1, b.readInto(out, 0, 2));
+        assertEquals(0, out[0]);
+    }
+
+    @Test
     void bufferGrowsPastItsFlushLimit() {
         BitOutputBuffer b = new BitOutputBuffer();
         for (int i = 0; i < 20000; i++) {
