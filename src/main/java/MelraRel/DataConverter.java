@@ -112,6 +112,11 @@ public class DataConverter {
         return parseDateTime(toText(value));
     }
 
+    /** Null or empty text, which parseValue reads as null. */
+    private boolean isEmpty(Object value) {
+        return value == null || value instanceof String && ((String) value).trim().isEmpty();
+    }
+
     public String toText(Object value) {
         if (value instanceof byte[]) {
             return StringUtil.base64((byte[]) value);
@@ -120,31 +125,31 @@ public class DataConverter {
     }
 
     public int getInt(Object value, int def) {
-        return value == null ? def : toInt(value);
+        return isEmpty(value) ? def : toInt(value);
     }
 
     public byte getByte(Object value, byte def) {
-        return value == null ? def : toByte(value);
+        return isEmpty(value) ? def : toByte(value);
     }
 
     public long getLong(Object value, long def) {
-        return value == null ? def : toLong(value);
+        return isEmpty(value) ? def : toLong(value);
     }
 
     public short getShort(Object value, short def) {
-        return value == null ? def : toShort(value);
+        return isEmpty(value) ? def : toShort(value);
     }
 
     public boolean getBoolean(Object value, boolean def) {
-        return value == null ? def : toBoolean(value);
+        return isEmpty(value) ? def : toBoolean(value);
     }
 
     public double getDouble(Object value, double def) {
-        return value == null ? def : toDouble(value, 0);
+        return isEmpty(value) ? def : toDouble(value, 0);
     }
 
     public float getFloat(Object value, float def) {
-        return value == null ? def : toFloat(value, 0);
+        return isEmpty(value) ? def : toFloat(value, 0);
     }
 
     public LocalTime getTime(Object value, LocalTime def) {

@@ -32,6 +32,13 @@ class ObjectValueConverterTest {
     }
 
     @Test
+    void emptyTextGivesEachTypesDefault() throws Exception {
+        assertEquals(false, c.getObject("", 16, 0, null));
+        assertEquals(0, c.getObject("", 4, 0, null));
+        assertEquals(0L, c.getObject(" ", -5, 0, null));
+    }
+
+    @Test
     void aDateTimeIsCopied() throws Exception {
         DateTime t = DateTime.parse("2024-01-02T03:04:05Z", "PST");
         DateTime copy = c.convertDateTime(t, null);
