@@ -47,7 +47,7 @@ public abstract class SqlDialect {
     }
 
     public String quoteIdentifier(String identifier) {
-        return String.format(getIdentifierQuoteFormat(), identifier);
+        return String.format(getIdentifierQuoteFormat(), StringUtil.replaceAll(identifier, "\"", "\"\""));
     }
 
     public String quoteColumn(String column) {

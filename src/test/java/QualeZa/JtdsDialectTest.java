@@ -14,6 +14,11 @@ class JtdsDialectTest {
     }
 
     @Test
+    void anEmbeddedQuoteIsDoubled() {
+        assertEquals("\"a\"\"b\"", new JtdsDialect().quoteIdentifier("a\"b"));
+    }
+
+    @Test
     void encodeFlagsPackBothValues() {
         EncodeFlags f = new EncodeFlags();
         f.firstFlag = 2;
