@@ -174,11 +174,11 @@ public class ShipStationStandIn {
         return q;
     }
 
-    /** A field by name, ignoring case as the V1 API does. */
+    /** A field by name, ignoring case as the V1 API does; a null or empty one is absent. */
     private static JsonNode field(JsonNode node, String name) {
         for (Iterator<String> it = node.fieldNames(); it.hasNext();) {
             String n = it.next();
-            if (n.equalsIgnoreCase(name)) {
+            if (n.equalsIgnoreCase(name) && !node.get(n).isNull() && !(node.get(n).isTextual() && node.get(n).asText().isEmpty())) {
                 return node.get(n);
             }
         }
@@ -315,7 +315,7 @@ public class ShipStationStandIn {
         if (service == null) {
             throw new Fault(400, "invalid_field_value", "Unknown serviceCode " + serviceCode);
         }
-        JsonNode weight = order != null && field(b, "weight").isMissingNode() ? order.path("weight") : field(b, "weight");
+        JsonNode weight = order != null && field(field(b, "weight"), "value").isMissingNode() ? order.path("weight") : field(b, "weight");
         JsonNode from = field(b, "shipFrom").isMissingNode() ? data.path("warehouse") : field(b, "shipFrom");
         JsonNode to = field(b, "shipTo").isMissingNode() ? (order != null ? order.path("shipTo") : from) : field(b, "shipTo");
         int zone = zone(from, to, "country", "postalCode");

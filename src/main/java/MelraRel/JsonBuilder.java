@@ -8,16 +8,13 @@ import java.math.BigDecimal;
 
 /**
  * Builds a JSON document from path/value pairs. Paths are rooted at `json`: `/json/a/b`,
- * `json/a/b`, `/json/list[0]`. A null or empty value leaves the path out.
+ * `json/a/b`, `/json/list[0]`. A null value is written as JSON null.
  */
 public class JsonBuilder {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private final ObjectNode root = MAPPER.createObjectNode();
 
     public void put(String path, String value, JsonValueType type) {
-        if (StringUtil.isNullOrEmpty(value)) {
-            return;
-        }
         String[] names = path.replaceFirst("^/?json/", "").split("/");
         JsonNode parent = root;
         for (int i = 0; i < names.length; i++) {
@@ -48,6 +45,9 @@ public class JsonBuilder {
     }
 
     private static JsonNode node(String value, JsonValueType type) {
+        if (value == null) {
+            return MAPPER.getNodeFactory().nullNode();
+        }
         try {
             switch (type) {
                 case NUMBER:

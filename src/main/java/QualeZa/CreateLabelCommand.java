@@ -217,7 +217,7 @@ public class CreateLabelCommand
             json.put("json/shipTo/State", context.getParameter("ShipToState"), JsonValueType.STRING);
          }
          if (!CommonUtil.isNullOrEmpty( context.getParameter("ShipToPostalCode"))) {
-            json.put("json/shipTo/postalCode", context.getParameter("ShipToPostalCode"), JsonValueType.NUMBER);
+            json.put("json/shipTo/postalCode", context.getParameter("ShipToPostalCode"), JsonValueType.STRING);
          }
          if (!CommonUtil.isNullOrEmpty( context.getParameter("ShipToCountry"))) {
             json.put("json/shipTo/country", context.getParameter("ShipToCountry"), JsonValueType.STRING);

@@ -126,12 +126,11 @@ public class CreateLabelForOrderRequest extends OperationBase implements Operati
 		c.put("json/testLabel", req.getParameter("TestLabel"), JsonValueType.BOOLEAN);
 		
 		// Weight value and units are always written; every other field below only when non-empty.
-		c.put("json/weights/WeightValue", req.getParameter("WeightValue"), JsonValueType.NUMBER);
-		c.put("json/weights/WeightUnits", req.getParameter("WeightUnits"), JsonValueType.STRING);
+		c.put("json/weight/Value", req.getParameter("WeightValue"), JsonValueType.NUMBER);
+		c.put("json/weight/Units", req.getParameter("WeightUnits"), JsonValueType.STRING);
 
-		// Written to the same path as WeightUnits, after it.
 		if( ! StringUtil.isNullOrEmpty(req.getParameter("WeightWeightUnits")) )
-			c.put("json/weights/WeightUnits", req.getParameter("WeightWeightUnits"), JsonValueType.STRING);
+			c.put("json/weight/WeightUnits", req.getParameter("WeightWeightUnits"), JsonValueType.STRING);
 		
 		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsLength")) )
 			c.put("json/dimensions/length", req.getParameter("DimensionsLength"), JsonValueType.NUMBER);

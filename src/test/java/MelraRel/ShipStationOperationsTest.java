@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import QualeZa.CreateLabelCommand;
 import QualeZa.CreateLabelForOrderRequest;
+import com.fasterxml.jackson.databind.JsonNode;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -137,14 +138,36 @@ class ShipStationOperationsTest {
         assertPdf(Files.readAllBytes(dir.resolve("OrderLabel_1001.pdf")));
         assertEquals("shipped", service.find("orders", "orderId", "1001").get("orderStatus").asText());
 
-        PropertyBag row = run(new CreateLabelForOrderRequest(), "OrderId", "1002", "CarrierCode", "ups", "ServiceCode", "ups_ground", "ShipDate", "2024-06-03",
-                "Confirmation", "").get(0);
+        PropertyBag row = run(new CreateLabelForOrderRequest(), "OrderId", "1002", "CarrierCode", "ups", "ServiceCode", "ups_ground", "ShipDate", "2024-06-03").get(0);
         assertPdf(row.get("FileData").getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-        assertFalse(service.lastBody.has("confirmation"));
 
         DriverException e = assertThrows(DriverException.class, () -> run(new CreateLabelForOrderRequest(), "OrderId", "9", "CarrierCode", "ups",
                 "ServiceCode", "ups_ground", "ShipDate", "2024-06-03"));
         assertTrue(ErrorUtil.isHandledError(e) && e.getMessage().contains("was not found"), e.getMessage());
+    }
+
+    @Test
+    void labelBodyKeepsEmptyCoreFieldsAndNullsMissingCustomsFields() {
+        run(new CreateLabelCommand(), "CarrierCode", "stamps_com", "ServiceCode", "usps_priority_mail", "PackageCode", "package", "ShipDate", "2024-06-03",
+                "WeightValue", "12", "WeightUnits", "ounces", "Confirmation", "", "InternationalOptionsCustomsItemsCustomsItemId", "11,12",
+                "InternationalOptionsCustomsItemsDescription", "mug", "InternationalOptionsCustomsItemsQuantity", "2,5");
+        assertEquals("", service.lastBody.path("confirmation").textValue());
+        assertTrue(service.lastBody.at("/internationalOptions/customsItems/1/Description").isNull());
+    }
+
+    @Test
+    void orderLabelIsPricedFromTheWeightGiven() {
+        run(new CreateLabelForOrderRequest(), "OrderId", "1002", "CarrierCode", "stamps_com", "ServiceCode", "usps_ground_advantage",
+                "ShipDate", "2024-06-03", "WeightValue", "80", "WeightUnits", "ounces");
+        JsonNode shipments = service.data.get("shipments");
+        assertEquals(18.48, shipments.get(shipments.size() - 1).get("shipmentCost").asDouble());
+    }
+
+    @Test
+    void shipToPostalCodeIsSentAsText() {
+        run(new CreateLabelCommand(), "CarrierCode", "stamps_com", "ServiceCode", "usps_priority_mail", "PackageCode", "package", "ShipDate", "2024-06-03",
+                "WeightValue", "12", "WeightUnits", "ounces", "ShipToPostalCode", "02134");
+        assertEquals("02134", service.lastBody.at("/shipTo/postalCode").textValue());
     }
 
     @Test
