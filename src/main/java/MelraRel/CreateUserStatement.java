@@ -67,6 +67,7 @@ final class CreateUserStatement extends SqlStatement
 		ns.userName = userName;
 		ns.password = password;
 		ns.ifNotExists = ifNotExists;
+		ns.host = host;
 		return ns;
 	}
 }

@@ -191,11 +191,11 @@ class ExpressionRewriter2 extends QueryRewriter
         	FunctionCall caseItem = (FunctionCall) item;
         	
         	// Only a single NEGATE argument is rewritten. MIN(-x) becomes -MAX(x), MAX(-x) becomes
-        	// -MIN(x), and any other aggregate keeps its name, so SUM(-x) becomes -SUM(x).
+        	// -MIN(x), and any other aggregate but COUNT keeps its name, so SUM(-x) becomes -SUM(x).
         	if ( 1 == caseItem.getArguments().size() && caseItem.getArguments().get(0 )instanceof FunctionCall ) 
         	{
         		FunctionCall innerCall = (FunctionCall) caseItem.getArguments().get(0);
-        		if ( StringUtil.equalsIgnoreCase("NEGATE", innerCall.getName()) )
+        		if ( StringUtil.equalsIgnoreCase("NEGATE", innerCall.getName()) && !StringUtil.equalsIgnoreCase("COUNT", caseItem.getName()) )
         		{
         			Expression newCaseArg = (Expression)innerCall.getArguments().get(0);
         			if ( StringUtil.equalsIgnoreCase("MIN", caseItem.getName() ))
@@ -218,7 +218,7 @@ class ExpressionRewriter2 extends QueryRewriter
         			// swap caseItem with innerCall
         			innerCall.getArguments().set(0, caseItem);
         			
-        			return new FunctionCall("NEGATE", caseItem.getQuantifier(), innerCall.getArguments());        				
+        			return new FunctionCall("NEGATE", item.getAlias(), innerCall.getArguments(), caseItem.getQuantifier(), null);        				
         		}        			
         		
         		// Other case aggregates take the default rewrite; all remaining items are returned

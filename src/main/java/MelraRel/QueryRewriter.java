@@ -59,7 +59,8 @@ public class QueryRewriter {
             }
         }
         if (select.getFrom() != null) {
-            TableReference from = rewriteSource(select.getFrom());
+            // in parentheses, so that the first table reaches rewriteNode as a joined one does
+            TableReference from = rewriteSource(TableReference.wrap(select.getFrom()).build()).getInner();
             if (from != select.getFrom()) {
                 select.setFrom(from);
                 changed = true;
@@ -98,7 +99,7 @@ public class QueryRewriter {
 
     protected SelectColumn rewriteItem(SelectColumn item) throws Exception {
         Expression e = rewriteExpression(item);
-        return e instanceof SelectColumn ? (SelectColumn) e : new AliasedColumn(item.getName(), e);
+        return e instanceof SelectColumn ? (SelectColumn) e : new AliasedColumn(item.getAlias(), e);
     }
 
     protected Condition rewriteCondition(Condition condition) throws Exception {

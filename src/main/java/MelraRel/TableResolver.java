@@ -13,6 +13,7 @@ final class TableResolver implements ExpressionVisitor
     private final TableResolver parent;
     private final List<Exception> errors;
     private final List<TableReference> tables = new ArrayList<>();
+    private final List<Condition> conditions = new ArrayList<>();
 
     TableResolver(TableResolver parent, List<Exception> errors)
     {
@@ -29,9 +30,8 @@ final class TableResolver implements ExpressionVisitor
             for (int i = 0; i < columns.size(); i++)
                 columns.set(i, (SelectColumn)QueryTransforms.rewrite(columns.get(i), null, this));
             select.setWhere((Condition)QueryTransforms.rewrite(select.getWhere(), null, this));
-            for (TableReference t : tables)
-                if (t.isJoined())
-                    QueryTransforms.rewrite(t.getJoin().getCondition(), null, this);
+            for (Condition on : conditions)
+                QueryTransforms.rewrite(on, null, this);
             resolveAll(select.getGroupBy());
             resolveAll(select.getOrderBy());
         }
@@ -47,13 +47,15 @@ final class TableResolver implements ExpressionVisitor
             list.set(i, QueryTransforms.rewrite(list.get(i), null, this));
     }
 
-    /** The named tables of FROM, along its join chains and into parentheses. */
+    /** The named tables and the ON conditions of FROM, along its join chains and into parentheses. */
     private void collect(TableReference t)
     {
         for (; t != null; t = t.isJoined() ? t.getJoin().getTable() : null)
         {
             if (t.getName() != null)
                 tables.add(t);
+            if (t.isJoined())
+                conditions.add(t.getJoin().getCondition());
             collect(t.getInner());
         }
     }

@@ -88,6 +88,26 @@ class JoinPassesTest
     }
 
     @Test
+    void resultVisitorCallsBackForTheFirstFromTable()
+    {
+        SelectStatement sub = new SelectStatement();
+        SelectStatement root = new SelectStatement();
+        TableReference b = table("B");
+        root.setFrom(QueryTransforms.join(new TableReference.Builder(sub).alias("s").build(), b, JoinType.INNER, false, false, null));
+        List<SqlStatement> seen = new ArrayList<>();
+        QueryVisitor recorder = new QueryVisitor(null, errors)
+        {
+            @Override
+            public void visit(SqlStatement node, ResolverContext cx, VisitorArgs arg)
+            {
+                seen.add(node);
+            }
+        };
+        new ResultVisitor(recorder, errors, null, null).visitSafely(root);
+        assertEquals(List.of(root.getFrom(), sub, b), seen);
+    }
+
+    @Test
     void rightJoinBecomesLeftJoinOfSelectsOnly()
     {
         RightJoinVisitor visitor = new RightJoinVisitor(null, errors);

@@ -50,6 +50,33 @@ class RewritePassesTest
     }
 
     @Test
+    void aFoldedSelectItemKeepsItsAlias()
+    {
+        SelectStatement select = negatedFilter();
+        select.getColumns().add(new FunctionCall("NEGATE", "x", args(number("2"))));
+        new OperationExpressionVisitor(null, errors).visit(select, StatementVisitor.VisitMode.Normal);
+        assertEquals("x", select.getColumns().get(0).getAlias());
+        assertEquals("-2", select.getColumns().get(0).getExpression().getValue().text);
+    }
+
+    @Test
+    void theOnOfAJoinAfterParenthesesIsResolved()
+    {
+        Comparison inner = new Comparison(new ColumnReference(TableReference.forName("i").build(), "oid"), Operator.EQUAL,
+                new ColumnReference(TableReference.forName("o").build(), "id"));
+        Comparison outer = new Comparison(new ColumnReference(TableReference.forName("c").build(), "id"), Operator.EQUAL,
+                new ColumnReference(TableReference.forName("o").build(), "cid"));
+        TableReference oi = QueryTransforms.join(TableReference.forName("Orders").alias("o").build(),
+                TableReference.forName("Items").alias("i").build(), JoinType.INNER, false, false, inner);
+        SelectStatement select = new SelectStatement();
+        select.setFrom(QueryTransforms.join(TableReference.wrap(oi).build(), TableReference.forName("Customers").alias("c").build(),
+                JoinType.INNER, false, false, outer));
+        new TableAliasResolver(null, errors).apply(select, null);
+        assertEquals("Customers", ((ColumnReference)outer.getLeft()).getTable().getName());
+        assertEquals("Orders", ((ColumnReference)outer.getRight()).getTable().getName());
+    }
+
+    @Test
     void tableAliasesAreResolvedSoColumnsNameTheirTablesAlike()
     {
         TableAliasResolver resolver = new TableAliasResolver(null, errors);

@@ -54,6 +54,12 @@ class SqlTreeTest {
     }
 
     @Test
+    void createUserClonesTheHost() throws Exception {
+        Object copy = new CreateUserStatement(new TokenStream("USER 'dan'@'db.local' IDENTIFIED BY 'pw'")).clone();
+        assertEquals("db.local", field(copy, "host"));
+    }
+
+    @Test
     void copiedStatementConsumesEveryTokenAndClones() throws Exception {
         TokenStream tokens = new TokenStream("SET x = 'a;b' , y = 2");
         CopiedStatement st = new CopiedStatement(tokens, new StatementInfo());
@@ -119,6 +125,17 @@ class SqlTreeTest {
         assertEquals("SUM(z)", ((ColumnReference) p.getArguments().get(0)).getName());
         assertEquals("m", ((ColumnReference) items.get(3).getExpression()).getName());
         assertEquals("k", items.get(4).getName());
+    }
+
+    @Test
+    void expressionRewriter2LeavesCountOfANegationAndKeepsTheAlias() throws Exception {
+        FunctionCall count = new FunctionCall("COUNT", null, args(new FunctionCall("NEGATE", null, args(col(null, "z")))));
+        SelectStatement s = select("t", count, new FunctionCall("MIN", "lo", args(new FunctionCall("NEGATE", null, args(col(null, "x"))))));
+        new ExpressionRewriter2().rewriteScope(new SelectScope(s));
+        assertSame(count, s.getColumns().get(0));
+        assertEquals("NEGATE", count.getArguments().get(0).getName());
+        assertEquals("NEGATE", s.getColumns().get(1).getName());
+        assertEquals("lo", s.getColumns().get(1).getAlias());
     }
 
     @Test
