@@ -152,8 +152,8 @@ public class ShipstationPaginator extends RestQueryHandler {
 	@Override
 	public void processPage( JsonRow json) throws QueryException {
 		
-		// only paged or cursor requests move to a next page
-		if(!pagingEnabled && !cursorPaging)
+		// only paged or cursor requests move to a next page; a limit the API took needs one page
+		if(!pagingEnabled && (!cursorPaging || query.getMainSelect().getLimit() > 0))
 			return;
 		
 		// build the next url
@@ -212,7 +212,8 @@ public class ShipstationPaginator extends RestQueryHandler {
 		  }
 		 
 		boolean reFilter =getRequest().isRefilterRequired();
-		if(!reFilter)
+		// The API's total counts only when every filter went to the API.
+		if(!reFilter && query.getLocal(Clause.Where) == null)
 			getRequest().detectCountQuery(query.getSelect());
 		
 		if(!pagination || reFilter) 

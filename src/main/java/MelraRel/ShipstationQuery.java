@@ -165,12 +165,16 @@ public class ShipstationQuery extends QueryBuilder {
         // the filterable checks, so the rewrite sticks even when the filter is then rejected.
         if ((field.getType().getTypeCode() == 93) ||
                 (field.getType().getTypeCode() == 91)) {
-            // V2 adds _start or _end to the filter name. A strict bound is shifted by one unit so
-            // the server's inclusive range matches: > shifts forward, < shifts back. EQUAL and
-            // other operators keep the plain name.
+            // V2 adds _start or _end to the filter name. A strict bound is shifted by one unit of
+            // the column (a timestamp's millisecond, also for date-only text) so the server's
+            // inclusive range matches: > shifts forward, < shifts back. EQUAL and other operators
+            // keep the plain name.
             if (StringUtil.equalsIgnoreCase(fieldProperties.getProvider(), "ShipstationV2")) {
                 DateTime V2dateto = DateTime.parse(CValue.text,
                         "UTC");
+                if (field.getType().getTypeCode() == 93) {
+                    V2dateto = new DateTime(V2dateto.getDate(), V2dateto.getTime(), V2dateto.getZone());
+                }
 
                 if (filterOperator == Operator.BIGGER_EQUAL) {
                     filtername = filtername + "_start";
@@ -233,8 +237,8 @@ public class ShipstationQuery extends QueryBuilder {
                 fieldProperties.getDataType() == 12) {
             addToFilter = false;
         } else {
-            // Overwritten by each accepted filter, so it reflects the most recent one.
-            requiresRefilter = fieldProperties.requiresRefilter();
+            // Set by any accepted filter that requires refiltering.
+            requiresRefilter |= fieldProperties.requiresRefilter();
 
             boolean requiresClientRefilter = StringUtil.toBoolean(fieldProperties.getProperty("other:requiresClientSideRefilter"), false);
 

@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 class ShipStationQueryTest {
     static ShipStationStandIn service;
@@ -136,6 +137,35 @@ class ShipStationQueryTest {
 
         // A single-item read counts its rows locally.
         assertEquals("[{count=1}]", run("", select("Customers", cmp("CustomerId", Operator.EQUAL, "3"), count())).toString());
+    }
+
+    @Test
+    void countWithALocalFilterCountsTheMatchingRows() {
+        assertEquals("[{count=2}]", run("", select("Customers", cmp("Name", Operator.LIKE, "A%"), count())).toString());
+    }
+
+    @Test
+    void limitTakenByTheApiReadsOneCursorPage() {
+        SelectStatement q = select("PurchaseOrders", null, col("OrderNumber"));
+        q.setLimit(new Literal(new Token(TokenType.NUMBER, "1")));
+        assertEquals("[{OrderNumber=PO-501}]", run("Schema=ShipstationV2", q).toString());
+        assertTrue(handler.url.endsWith("/v2/purchase_orders?page_size=1"), handler.url);
+    }
+
+    @Test
+    void dateOnlyBoundOnATimestampMovesByAMillisecond() {
+        List<JsonRow> rows = run("Schema=ShipstationV2", select("Shipments", cmp("CreatedAt", Operator.BIGGER, "2024-02-03"), col("ShipmentId")));
+        assertEquals(List.of("se-1902", "se-1903", "se-1904"), values(rows, "ShipmentId"));
+        assertTrue(handler.url.contains("created_at_start=2024-02-03T00%3A00%3A00.001Z"), handler.url);
+    }
+
+    @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void singleItemFilterBeforeAnotherReadsOnePage() {
+        List<JsonRow> rows = run("pagesize=1", select("Customers", new AndCondition(cmp("CustomerId", Operator.EQUAL, "3"),
+                cmp("CountryCode", Operator.EQUAL, "CA")), col("Name")));
+        assertEquals("[{Name=Carla Cruz}]", rows.toString());
+        assertTrue(handler.url.endsWith("/customers/3?CountryCode=CA"), handler.url);
     }
 
     @Test
