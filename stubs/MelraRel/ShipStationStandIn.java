@@ -26,6 +26,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -74,16 +75,18 @@ public class ShipStationStandIn {
         }
         route("POST", "/orders/addtag", this::addTag);
         route("POST", "/v2/rates/estimate", this::estimateRates);
+        route("POST", "/shipments/getrates", this::rates);
         route("POST", "/shipments/createlabel", (m, q, b) -> label(b, null));
         route("POST", "/orders/createlabelfororder", (m, q, b) -> label(b, order(b)));
         route("POST", "/v2/purchase_orders/([^/]+)/shipping_details", this::shippingDetails);
         route("POST", "/v2/(labels|shipments)/([^/]+)/documents", this::createDocument);
-        table("/customers", "customers", "customerId", false);
-        table("/products", "products", "productId", false);
-        table("/orders", "orders", "orderId", false);
-        table("/v2/shipments", "shipments", "shipment_id", false);
-        table("/v2/purchase_orders", "purchase_orders", "purchase_order_id", true);
-        table("/v2/inventory_locations", "inventory_locations", "inventory_location_id", true);
+        for (String catalog : new String[] {"ShipStation", SettingsLoader.V2}) {
+            for (String[] row : ViewCatalog.load(catalog).getRows()) {
+                table(catalog, row[2]);
+            }
+        }
+        // A path of words goes before one with placeholders ("totes/quantities" before "totes/{id}").
+        routes.sort(Comparator.comparing((Object[] r) -> r[1].toString().contains("[^/]")));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::answer);
         server.start();
@@ -202,7 +205,7 @@ public class ShipStationStandIn {
         if (!tagId.isNumber()) {
             throw new Fault(400, "invalid_field_value", "tagId must be a number.");
         }
-        find("tags", "tagId", tagId.asText());
+        find("accounts/listtags", "tagId", tagId.asText());
         ArrayNode tags = (ArrayNode) order.get("tagIds");
         boolean has = false;
         for (JsonNode t : tags) {
@@ -271,7 +274,7 @@ public class ShipStationStandIn {
         ArrayNode rates = JSON.createArrayNode();
         ObjectNode cheapest = null;
         for (JsonNode id : b.path("carrier_ids")) {
-            ObjectNode carrier = find("carriers", "carrier_id", id.asText());
+            ObjectNode carrier = find("v2/carriers", "carrier_id", id.asText());
             for (JsonNode service : carrier.path("services")) {
                 double amount = cost(service, ounces, zone);
                 int days = service.path("days").asInt() + zone / 5;
@@ -299,6 +302,20 @@ public class ShipStationStandIn {
         return rates;
     }
 
+    /** The V1 rates of a carrier's services, by the rules of estimateRates (from the US, no confirmation). */
+    private JsonNode rates(Matcher m, Map<String, String> q, JsonNode b) {
+        ObjectNode carrier = find("v2/carriers", "carrier_code", required(b, "carrierCode"));
+        ObjectNode to = JSON.createObjectNode().put("country", required(b, "toCountry")).put("postal", required(b, "toPostalCode"));
+        int zone = zone(JSON.createObjectNode().put("postal", required(b, "fromPostalCode")), to, "country", "postal");
+        double ounces = ounces(field(b, "weight"));
+        ArrayNode rates = JSON.createArrayNode();
+        for (JsonNode service : carrier.path("services")) {
+            rates.addObject().put("serviceName", service.path("service_type").asText()).put("serviceCode", service.path("service_code").asText())
+                    .put("shipmentCost", cost(service, ounces, zone)).put("otherCost", 0.0);
+        }
+        return rates;
+    }
+
     /** Creates a shipment and its label (a PDF, base64) from the body, or for the order it names. */
     private JsonNode label(JsonNode b, ObjectNode order) {
         String carrierCode = required(b, "carrierCode");
@@ -307,7 +324,7 @@ public class ShipStationStandIn {
         if (order == null) {
             required(b, "packageCode");
         }
-        ObjectNode carrier = find("carriers", "carrier_code", carrierCode);
+        ObjectNode carrier = find("v2/carriers", "carrier_code", carrierCode);
         JsonNode service = null;
         for (JsonNode s : carrier.path("services")) {
             service = s.path("service_code").asText().equals(serviceCode) ? s : service;
@@ -323,7 +340,7 @@ public class ShipStationStandIn {
         ArrayNode shipments = (ArrayNode) data.get("shipments");
         long id = shipments.get(shipments.size() - 1).path("shipmentId").asLong() + 1;
         String tracking = String.format("94001%017d", id);
-        ObjectNode shipment = shipments.addObject().put("shipmentId", id).put("shipment_id", "se-" + id).put("trackingNumber", tracking)
+        ObjectNode shipment = shipments.addObject().put("shipmentId", id).put("trackingNumber", tracking)
                 .put("carrierCode", carrierCode).put("serviceCode", serviceCode).put("shipmentCost", cost);
         ObjectNode answer = JSON.createObjectNode().put("shipmentId", id);
         if (order != null) {
@@ -354,7 +371,7 @@ public class ShipStationStandIn {
     }
 
     private JsonNode shippingDetails(Matcher m, Map<String, String> q, JsonNode b) {
-        ObjectNode order = find("purchase_orders", "purchase_order_id", m.group(1));
+        ObjectNode order = find("v2/purchase_orders", "purchase_order_id", m.group(1));
         for (String name : new String[] {"order_date", "expected_delivery_date", "payment_terms", "payment_status", "currency_code",
                 "shipping_carrier", "tracking_number", "reference_number", "note_to_supplier"}) {
             if (b.hasNonNull(name)) {
@@ -367,7 +384,7 @@ public class ShipStationStandIn {
     /** Registers a document for a label or shipment and gives the fields of its upload form. */
     private JsonNode createDocument(Matcher m, Map<String, String> q, JsonNode b) {
         String idName = m.group(1).equals("labels") ? "label_id" : "shipment_id";
-        find(m.group(1), idName, m.group(2));
+        find("v2/" + m.group(1), idName, m.group(2));
         String type = required(b, "type");
         String fileName = required(b, "file_name");
         String format = b.path("format").asText("");
@@ -397,23 +414,67 @@ public class ShipStationStandIn {
         return answer;
     }
 
-    /** The list GET of a table (its data list and response key: name) and the GET of one item by id. */
-    private void table(String path, String name, String idField, boolean cursor) {
-        route("GET", path, (m, q, b) -> list(path, name, q, cursor));
-        route("GET", path + "/([^/]+)", (m, q, b) -> find(name, idField, m.group(1)));
+    /**
+     * The paths of a table of the catalog (its other:get, under /v2/ for V2; POST too where it sends a body), answered
+     * from the data list named by its first path ("customers", "v2/shipments"): a later path with placeholders by the
+     * item they name, any other path by the list its placeholders and parameters select.
+     */
+    private void table(String catalog, String title) {
+        PropertyBag settings = new PropertyBag();
+        settings.set("Schema", catalog);
+        TableSettings table = SettingsLoader.load(settings, title, true);
+        String base = catalog.equals(SettingsLoader.V2) ? "v2/" : "";
+        String[] paths = table.getProperty("other:get").replaceAll("\\?[^;]*", "").split(";");
+        for (int i = 0; i < paths.length; i++) {
+            List<String> names = new ArrayList<String>();
+            for (Matcher p = Pattern.compile("\\{([^}]+)\\}").matcher(paths[i]); p.find();) {
+                names.add(p.group(1));
+            }
+            boolean one = i > 0 && !names.isEmpty();
+            String key = base + paths[0];
+            Handler handler = (m, q, b) -> {
+                Map<String, String> ids = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+                for (int g = 0; g < names.size(); g++) {
+                    ids.put(names.get(g), m.group(g + 1));
+                }
+                q.putAll(ids);
+                return one ? item(key, ids, table) : list(key, q, table);
+            };
+            String pattern = "/" + base + paths[i].replaceAll("\\{[^}]+\\}", "([^/]+)");
+            route("GET", pattern, handler);
+            if (StringUtil.toBoolean(table.getProperty("other:selectpostdata"), false)) {
+                route("POST", pattern, handler);
+            }
+        }
+    }
+
+    /** The item of the list that the placeholders name, at the table's single-item path. */
+    private JsonNode item(String list, Map<String, String> ids, TableSettings table) {
+        String at = StringUtil.coalesce(table.getProperty("other:relativexPathSingle"), "/json").substring(5);
+        for (JsonNode item : data.path(list)) {
+            if (matches(item, ids, table.getSchema())) {
+                // Wrapped where the single-item path is no part of the list's items ("/json/service_point").
+                return StringUtil.nullToEmpty(table.getProperty("other:relativexPath")).endsWith(at) ? item
+                        : JSON.createObjectNode().set(at.substring(1), item);
+            }
+        }
+        throw new Fault(404, "not_found", list + " " + ids + " was not found");
     }
 
     /**
      * One page of the items the parameters select: field=value, <field>Start/<field>End (V1),
      * <field>_start/<field>_end (V2), startDate/endDate (createDate); sorted by sortBy/sortDir (V2:
      * sort_by/sort_dir in lower case); paged by page and pageSize (V2: page_size) or, for a cursor
-     * table, by cursor, with links.next.href (on the last page it repeats the cursor asked for).
+     * table, by cursor, with links.next.href (on the last page it repeats the cursor asked for); at the table's
+     * list path ("/json/orders": {"orders": [...], "total": ...}; "/json": the page's items alone).
      */
-    private JsonNode list(String path, String name, Map<String, String> q, boolean cursor) {
-        boolean v2 = path.startsWith("/v2/");
+    private JsonNode list(String key, Map<String, String> q, TableSettings table) {
+        boolean v2 = key.startsWith("v2/");
+        boolean cursor = StringUtil.toBoolean(table.getProperty("other:cursorPagination"), false);
+        String name = StringUtil.coalesce(table.getProperty("other:relativexPath"), "/json").replaceFirst("^/json/?([^/]*).*", "$1");
         List<JsonNode> items = new ArrayList<JsonNode>();
-        for (JsonNode item : data.path(name)) {
-            if (matches(item, q)) {
+        for (JsonNode item : data.path(key)) {
+            if (matches(item, q, table.getSchema())) {
                 items.add(item);
             }
         }
@@ -429,33 +490,46 @@ public class ShipStationStandIn {
         String at = q.get("cursor");
         int first = cursor ? (at == null ? 0 : Integer.parseInt(at.substring(1))) : (Integer.parseInt(q.getOrDefault("page", "1")) - 1) * size;
         ObjectNode answer = JSON.createObjectNode();
-        ArrayNode page = answer.putArray(name);
+        ArrayNode page = name.isEmpty() ? JSON.createArrayNode() : answer.putArray(name);
         for (int i = first; i < Math.min(items.size(), first + size); i++) {
             page.add(items.get(i));
+        }
+        if (name.isEmpty()) {
+            return page;
         }
         answer.put("total", items.size()).put("page", first / size + 1).put("pages", (items.size() + size - 1) / size);
         String next = first + size < items.size() ? "c" + (first + size) : at;
         if (cursor && next != null) {
-            answer.putObject("links").putObject("next").put("href", url() + path + "?cursor=" + next + "&page_size=" + size);
+            answer.putObject("links").putObject("next").put("href", url() + "/" + key + "?cursor=" + next + "&page_size=" + size);
         }
         return answer;
     }
 
-    private static boolean matches(JsonNode item, Map<String, String> q) {
+    /**
+     * Whether the item has each parameter's value in the field of the column the parameter filters (its filter name;
+     * the field is the column's internal name, else its name), else in the field of the parameter's own name.
+     */
+    private static boolean matches(JsonNode item, Map<String, String> q, TableSchema schema) {
         for (Map.Entry<String, String> p : q.entrySet()) {
             String n = p.getKey().toLowerCase();
-            if (n.matches("page|pagesize|page_size|cursor|sortby|sortdir|sort_by|sort_dir")) {
+            if (n.matches("page|pagesize|page_size|cursor|sortby|sortdir|sort_by|sort_dir|group_by|includeshipmentitems")) {
                 continue;
+            }
+            ColumnInfo column = null;
+            for (ColumnInfo c : schema.getColumns()) {
+                column = n.equalsIgnoreCase(StringUtil.coalesce(c.getProperty("other:filtername"), c.getName())) ? c : column;
             }
             int bound = n.matches("startdate|.*start") ? 1 : n.matches("enddate|.*end") ? -1 : 0;
             String field = n.matches("startdate|enddate") ? "createDate" : n.replaceFirst("_?(start|end)$", "");
-            JsonNode value = leaf(item, bound == 0 ? n : field);
-            if (value == null) {
+            JsonNode value = leaf(item, bound != 0 ? field : column == null ? n
+                    : StringUtil.coalesce(column.getProperty("other:internalname"), column.getName()));
+            if (value.isMissingNode()) {
                 return false;
             }
-            // Text matches where it contains the value, as the service's name searches do.
-            boolean same = value.isTextual() ? value.asText().toLowerCase().contains(p.getValue().toLowerCase())
-                    : value.asText().equalsIgnoreCase(p.getValue());
+            // Text matches where it contains the value only for a column marked for a client-side refilter, as the
+            // service's name searches do.
+            boolean same = column != null && StringUtil.toBoolean(column.getProperty("other:requiresClientSideRefilter"), false)
+                    ? value.asText().toLowerCase().contains(p.getValue().toLowerCase()) : value.asText().equalsIgnoreCase(p.getValue());
             int c = bound == 0 ? (same ? 0 : 1) : instant(value.asText()).compareTo(instant(p.getValue()));
             if (bound == 0 ? c != 0 : c * bound < 0) {
                 return false;
@@ -464,9 +538,10 @@ public class ShipStationStandIn {
         return true;
     }
 
-    /** The value whose path, '_' and case aside, is the key ("ship_to_name" is ship_to.name). */
+    /** The value whose path, '_' and case aside, is the key ("ship_to_name" is ship_to.name); missing (text "") when none. */
     private static JsonNode leaf(JsonNode node, String key) {
-        return leaf(node, "", key.replace("_", "").toLowerCase());
+        JsonNode found = leaf(node, "", key.replace("_", "").toLowerCase());
+        return found == null ? MissingNode.getInstance() : found;
     }
 
     private static JsonNode leaf(JsonNode node, String path, String key) {

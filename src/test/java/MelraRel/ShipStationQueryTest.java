@@ -169,6 +169,36 @@ class ShipStationQueryTest {
     }
 
     @Test
+    void onlyColumnsMarkedForAClientSideRefilterMatchByContainment() {
+        assertEquals("[]", run("", select("Products", cmp("Name", Operator.EQUAL, "u"), col("Id"))).toString());
+        assertEquals("[]", run("Schema=ShipstationV2", select("Shipments", cmp("ShipmentStatus", Operator.EQUAL, "pend"), col("ShipmentId"))).toString());
+    }
+
+    @Test
+    void itemWithoutTheSortFieldSortsAsEmpty() {
+        SelectStatement q = select("Shipments", null, col("ShipmentId"));
+        q.getOrderBy().add(new OrderByItem("CreatedAt", SortOrder.Desc));
+        assertEquals(List.of("se-1904", "se-1903", "se-1902", "se-1901"), values(run("Schema=ShipstationV2", q), "ShipmentId").subList(0, 4));
+    }
+
+    @Test
+    void v2ItemsCarryV2NamesOnly() {
+        assertEquals(List.of("se-1901", "se-1902", "se-1903", "se-1904", "se-2001"),
+                values(run("Schema=ShipstationV2", select("Shipments", null, col("ShipmentId"))), "ShipmentId"));
+    }
+
+    @Test
+    void ratesFromTheBodyAndACarrierByCode() {
+        Expression where = cmp("CarrierCode", Operator.EQUAL, "ups");
+        for (String[] f : new String[][] {{"FromPostalCode", "10001"}, {"ToCountry", "US"}, {"ToPostalCode", "78701"}, {"WeightValue", "2"}, {"WeightUnits", "pounds"}}) {
+            where = new AndCondition(where, cmp(f[0], Operator.EQUAL, f[1]));
+        }
+        assertEquals("[{ServiceCode=ups_ground, ShipmentCost=13.45}]", run("", select("Rates", where, col("ServiceCode"), col("ShipmentCost"))).toString());
+        assertEquals("[{Code=ups, Name=UPS}]", run("", select("Carriers", cmp("Code", Operator.EQUAL, "ups"), col("Code"), col("Name"))).toString());
+        assertTrue(handler.url.endsWith("/carriers/getcarrier?carrierCode=ups"), handler.url);
+    }
+
+    @Test
     void listsThatNeedAFilterRefuseWithoutOne() {
         DriverException e = assertThrows(DriverException.class, () -> run("", select("CarrierServices", null)));
         assertEquals("Column CarrierCode is required to retrieve the results from CarrierServices table", e.getMessage());
