@@ -152,8 +152,8 @@ public class ShipstationPaginator extends RestQueryHandler {
 	@Override
 	public void processPage( JsonRow json) throws QueryException {
 		
-		// only paged or cursor requests move to a next page; a limit the API took needs one page
-		if(!pagingEnabled && (!cursorPaging || query.getMainSelect().getLimit() > 0))
+		// only paged or cursor requests move to a next page; a limit the API took that fits one page reads one page
+		if(!pagingEnabled && (!cursorPaging || query.getMainSelect().getLimit() > 0 && query.getMainSelect().getLimit() <= pageSize))
 			return;
 		
 		// build the next url
