@@ -83,11 +83,12 @@ public abstract class RestQueryProcessor {
         return false;
     }
 
-    /** The base rule: a filterable column's filter is sent and checked again locally. */
+    /** The base rule: a filterable column's filter is sent and checked again locally, unless it goes in the request body. */
     protected Object getFilterSupport(Comparison filter, TableReference ft, String fieldName) throws DriverException {
         ColumnInfo column = columnMetadata.findColumn(fieldName);
         boolean filterable = column != null && StringUtil.toBoolean(column.getProperty("other:filterable"), false);
-        return new FilterSupport(filterable ? FilterSupport.Level.Partial : FilterSupport.Level.None, filterable ? -1 : 0);
+        boolean body = column != null && !StringUtil.isNullOrEmpty(column.getProperty("other:selectpostdata"));
+        return new FilterSupport(filterable ? (body ? FilterSupport.Level.Ultimate : FilterSupport.Level.Partial) : FilterSupport.Level.None, filterable ? -1 : 0);
     }
 
     protected boolean isAggregateSupported(SelectColumn column, JsonValue jsonNode) {

@@ -41,8 +41,8 @@ public class SettingsLoader {
     }
 
     /**
-     * The table's columns. A column whose filter name is a placeholder of a path other than the
-     * first (the single-item path) requires refiltering.
+     * The table's columns. A column whose filter name is the placeholder that a path other than the
+     * first ends with (the single item's id) requires refiltering.
      */
     private static List<ColumnInfo> columns(String catalog, Map<String, String> table) {
         String[] paths = StringUtil.split(table.get("other:get"), ";");
@@ -62,7 +62,7 @@ public class SettingsLoader {
             String placeholder = "{" + StringUtil.coalesce(properties.get("other:filtername"), line[0]).toLowerCase() + "}";
             boolean refilter = false;
             for (int i = 1; i < paths.length; i++) {
-                refilter |= paths[i].toLowerCase().contains(placeholder);
+                refilter |= paths[i].toLowerCase().endsWith(placeholder);
             }
             list.add(new ColumnInfo(line[0], JDBCType.valueOf(line[1]).getVendorTypeNumber(), key, catalog, properties, refilter));
         }

@@ -199,6 +199,18 @@ class ShipStationQueryTest {
     }
 
     @Test
+    void servicePointsListByCarrierAndCountryWithTheAddressInTheBody() {
+        Expression where = new AndCondition(cmp("CarrierCode", Operator.EQUAL, "stamps_com"), cmp("CountryCode", Operator.EQUAL, "US"));
+        assertEquals("[{ServicePointId=sp-2, CompanyName=Post Office 10001}]",
+                run("Schema=ShipstationV2", select("ServicePoints", where, col("ServicePointId"), col("CompanyName"))).toString());
+        assertTrue(handler.url.endsWith("/v2/service_points/list?CarrierCode=stamps_com&CountryCode=US"), handler.url);
+        assertEquals("{\"max_results\":500}", service.lastBody.toString());
+        where = new AndCondition(where, cmp("AddressQuery", Operator.EQUAL, "100 Congress Ave, Austin, TX 78701"));
+        assertEquals(1, run("Schema=ShipstationV2", select("ServicePoints", where)).size());
+        assertEquals("100 Congress Ave, Austin, TX 78701", service.lastBody.get("address_query").asText());
+    }
+
+    @Test
     void listsThatNeedAFilterRefuseWithoutOne() {
         DriverException e = assertThrows(DriverException.class, () -> run("", select("CarrierServices", null)));
         assertEquals("Column CarrierCode is required to retrieve the results from CarrierServices table", e.getMessage());
