@@ -37,6 +37,9 @@ abstract class BlockCipherBase
     this.cipherMode = cipherMode;
   }
 
+  /** Ciphers workBlock in place, in the direction operation gives. */
+  protected abstract void cipherBlock() throws Exception;
+
   protected abstract void encryptCbc(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception;
 
   protected abstract void decryptCbc(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception;
@@ -117,24 +120,23 @@ abstract class BlockCipherBase
       case 1:
       case 5:
         if (decrypting)
-        {
           decryptCbc(input, inOff, length, output, outOff);
-          break;
-        }
-        byte[] block = new byte[blockSize];
-        for (int n = 0; n < length; n += blockSize)
-        {
-          for (int i = 0; i < blockSize; i++)
-            block[i] = (byte) (input[inOff + n + i] ^ iv[i]);
-          encryptCbc(block, 0, blockSize, output, outOff + n);
-          System.arraycopy(output, outOff + n, iv, 0, blockSize);
-        }
+        else
+          encryptCbc(input, inOff, length, output, outOff);
         break;
       case 2:
-        encryptCbc(input, inOff, length, output, outOff);
+        for (int n = 0; n < length; n += blockSize)
+        {
+          System.arraycopy(input, inOff + n, workBlock, 0, blockSize);
+          cipherBlock();
+          System.arraycopy(workBlock, 0, output, outOff + n, blockSize);
+        }
         break;
       case 3:
-        encryptOfb(input, inOff, length, output, outOff);
+        if (decrypting)
+          decryptOfb(input, inOff, length, output, outOff);
+        else
+          encryptOfb(input, inOff, length, output, outOff);
         break;
       case 4:
         if (decrypting)

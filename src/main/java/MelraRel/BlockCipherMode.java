@@ -14,12 +14,15 @@ abstract class BlockCipherMode extends BlockCipherBase {
     @Override
     protected void encryptCbc(byte[] input, int inOff, int length,
             byte[] output, int outOff) throws Exception {
-        // Works in whole blocks, advancing both offsets by blockSize.
+        // Works in whole blocks, advancing both offsets by blockSize. Each block is XORed with iv
+        // before ciphering, and iv then holds the cipher block, so a following call continues the chain.
         while (length > 0) {
-            System.arraycopy(input, inOff, workBlock, 0, blockSize);
-            inOff += blockSize;
+            for (int i = 0; i < blockSize; i++) {
+                workBlock[i] = (byte) (input[inOff++] ^ iv[i]);
+            }
             cipherBlock();
             System.arraycopy(workBlock, 0, output, outOff, blockSize);
+            System.arraycopy(workBlock, 0, iv, 0, blockSize);
             outOff += blockSize;
             length -= blockSize;
         }
@@ -128,8 +131,7 @@ abstract class BlockCipherMode extends BlockCipherBase {
             int l = Math.min(length, blockSize);
 
             for (int i = 0; i < l; i++) {
-                byte newByte = (byte) (workBlock[i] ^ input[inOff]);
-                workBlock[i] = input[inOff++];
+                byte newByte = (byte) (workBlock[i] ^ input[inOff++]);
 
                 output[outOff++] = newByte;
                 length--;

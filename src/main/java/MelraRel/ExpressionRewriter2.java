@@ -220,11 +220,11 @@ class ExpressionRewriter2 extends QueryRewriter
         			
         			return new FunctionCall("NEGATE", item.getAlias(), innerCall.getArguments(), caseItem.getQuantifier(), null);        				
         		}        			
-        		
-        		// Other case aggregates take the default rewrite; all remaining items are returned
-        		// unchanged.
-        		return super.rewriteItem(item);
         	}        	        	
+
+        	// Other case aggregates take the default rewrite; all remaining items are returned
+        	// unchanged.
+        	return super.rewriteItem(item);
         }
         
 		return item;

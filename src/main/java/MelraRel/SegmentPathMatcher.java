@@ -83,8 +83,9 @@ class SegmentPathMatcher
 				}
 			}
 
+			// Slashes alone, like "//", match everything as "/" does.
 			if(ret == 0)
-				this.mode = 2;
+				this.mode = this.segments.isEmpty() ? 3 : 2;
 		}
 		else
 		{
@@ -169,8 +170,8 @@ class SegmentPathMatcher
 				mstate.setIndex(1);
 				add = true;
 			}
-			if(this.segments.size() > 1)
-				mstate.setNextKey(((SegmentMatcher)this.segments.get(1)).getKey());
+			if(this.segments.size() > mstate.getIndex())
+				mstate.setNextKey(((SegmentMatcher)this.segments.get(mstate.getIndex())).getKey());
 				
 			if(add)
 				this.matchStack.add(mstate);

@@ -20,10 +20,13 @@ public class SoundexFunction extends ScalarFunction
 		String arg = ValueConverter.asString(args[0], (String)null).toUpperCase();
 		// The first character is kept as it is. Vowels, H, W, Y and other characters add nothing.
 		String soundex = "" + arg.charAt(0);
-		// Repeated codes are all kept. "BOBBY" gives B, 1, 1, then pads to "B110".
-		for(int i = 1; i < arg.length() && soundex.length() < 4; i++)
+		// Neighbouring letters with one code, the first letter included, give it once; a vowel
+		// between them gives it again, H and W do not. "BOBBY" gives B, then pads to "B100".
+		char last = 0;
+		for(int i = 0; i < arg.length() && soundex.length() < 4; i++)
 		{
 			char c = arg.charAt(i);
+			String before = soundex;
 			switch(c)
 			{
 			default:
@@ -66,6 +69,10 @@ public class SoundexFunction extends ScalarFunction
 				soundex = soundex + 6;
 				break;
 			}
+			char code = soundex.length() > before.length() ? soundex.charAt(soundex.length() - 1) : c == 'H' || c == 'W' ? last : 0;
+			if(i == 0 || code == last)
+				soundex = before;
+			last = code;
 		}
 
 		for(; soundex.length() < 4; soundex = soundex + '0');

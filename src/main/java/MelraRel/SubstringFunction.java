@@ -34,6 +34,6 @@ public class SubstringFunction extends ScalarFunction
       throw ErrorFactory.create("Function", Messages.format("You must specify a positive number for the length."), new Object[0]);
     }
 
-    return str.substring(start, Math.min(str.length(), start + length));
+    return str.substring(start, start + Math.min(str.length() - start, length));
   }
 }

@@ -19,6 +19,9 @@ public class UnicodeFunction extends ScalarFunction
             return null;
         
         String value = Convert.toText( arguments[0], (String) null );
+        // An empty string has no first character and gives null.
+        if( value.length() == 0 )
+            return null;
         // Only the first char is used. It is a UTF-16 unit, so a supplementary character yields
         // its high surrogate.
         char firstChar = value.charAt(0);

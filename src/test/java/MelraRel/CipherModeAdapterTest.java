@@ -41,6 +41,17 @@ class CipherModeAdapterTest {
     }
 
     @Test
+    void cbcBlocksChainThroughIvAndOfbDecryptsWithItsOwnKeystream() throws Exception {
+        byte[] in = Arrays.copyOf(TEXT, 16), ct = new byte[16], pt = new byte[45];
+        CipherModeAdapter cbc = new CipherModeAdapter(KEY, IV, 1, 1, 1);
+        cbc.encryptCbc(in, 0, 8, ct, 0);
+        cbc.encryptCbc(in, 8, 8, ct, 8);
+        assertArrayEquals(jce("CBC/NoPadding", in), ct);
+        new CipherModeAdapter(KEY, IV, 2, 1, 3).decryptOfb(jce("OFB/NoPadding", TEXT), 0, 45, pt, 0);
+        assertArrayEquals(TEXT, pt);
+    }
+
+    @Test
     void paddingIsAddedAndStripped() throws Exception {
         assertArrayEquals(jce("CBC/PKCS5Padding", TEXT), enc(KEY, 2, 1, TEXT));
         for (int padding = 2; padding <= 5; padding++) {

@@ -24,12 +24,17 @@ class ScalarFunctionTest {
         assertEquals("cba", call("REVERSE", "abc"));
         assertEquals(65, call("UNICODE", "A"));
         assertNull(call("UNICODE", (Object) null));
+        assertNull(call("UNICODE", ""));
     }
 
     @Test
     void soundex() throws Exception {
         assertEquals("R163", call("SOUNDEX", "Robert"));
         assertEquals("0000", call("SOUNDEX", ""));
+        // neighbouring letters of one code count once, the first letter's too; H and W do not part them
+        assertEquals("B100", call("SOUNDEX", "BOBBY"));
+        assertEquals("P236", call("SOUNDEX", "Pfister"));
+        assertEquals("A261", call("SOUNDEX", "Ashcraft"));
     }
 
     @Test

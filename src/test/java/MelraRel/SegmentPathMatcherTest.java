@@ -53,6 +53,10 @@ class SegmentPathMatcherTest {
         m.replaceMatch(null, r);
         assertFalse(m.matches(b));
         assertTrue(m.matches(c));
+        m.parsePath("/*"); // a lone wildcard matches the seed's children
+        m.replaceMatch(null, r);
+        assertTrue(m.matches(a));
+        assertFalse(m.matches(b));
         m.parsePath("/r"); // the seed completes the path: every node matches
         m.replaceMatch(null, r);
         assertTrue(m.matches(c));

@@ -139,6 +139,15 @@ class SqlTreeTest {
     }
 
     @Test
+    void expressionRewriter2GivesOtherCaseAggregatesTheDefaultRewrite() throws Exception {
+        SubqueryExpression scalar = new SubqueryExpression(select("o", new AggregateExpression("MAX", "m", args(col(null, "v")))));
+        Comparison eq = new Comparison(col(null, "k"), Operator.EQUAL, scalar);
+        SelectStatement s = select("t", new FunctionCall("MIN", null, args(new NotCondition(eq))));
+        new ExpressionRewriter2().rewriteScope(new SelectScope(s));
+        assertEquals("m", eq.getRight().getName());
+    }
+
+    @Test
     void expressionRewriter2RewritesFromSubqueriesInTheirOwnScope() throws Exception {
         SelectStatement inner = select("o", new AggregateExpression("COUNT", "c", args(new WildcardColumn(null))));
         TableReference sub = new TableReference.Builder(inner).alias("s").build();
