@@ -36,9 +36,9 @@ public class JsonMinFunction extends ScalarFunction {
 		}
 				
 		if (document != null) {
-			String path = fjb.a(argValues[1]);
-			
 			try {
+				// A missing path is a path error too.
+				String path = fjb.a(argValues[1]);
 				return JsonMinFunction.minValueOf(document, path);
 			} catch (Exception ex) {
 				xnb dsql = context.getSession();

@@ -337,11 +337,15 @@ public class JsonSelector {
 			
 			StringBuilder value = new StringBuilder("/");
 			boolean isBracketOpen = false;
+			boolean isQuoteOpen = false;
 			StringBuilder bufferText = new StringBuilder();
 			char lastChar = '/';
 			
 			for (int i = 0; i < path.length(); i++) {
-				if (path.charAt(i) == '.') {
+				if (isQuoteOpen && path.charAt(i) != '\'') {
+					// dots and brackets inside a quoted name belong to the name, as in ['a.[0]']
+					bufferText.append(path.charAt(i));
+				} else if (path.charAt(i) == '.') {
 					if (isBracketOpen) {
 						bufferText.append(".");
 					} else {
@@ -353,7 +357,8 @@ public class JsonSelector {
 				} else if (path.charAt(i) == '[') {
 					isBracketOpen = true;
 				} else if (isBracketOpen && path.charAt(i) == '\'') {
-					// ignore the '\'' in pair
+					// ignore the '\'' in pair; between them the name is read as it is
+					isQuoteOpen = !isQuoteOpen;
 				} else if (path.charAt(i) == ']') {
 					isBracketOpen = false;
 					
@@ -362,16 +367,21 @@ public class JsonSelector {
 					// A quote just before "]" means the name was quoted; it is kept verbatim even
 					// if numeric.
 					if (lastChar == '\'') {
-						// ['a'] will be normalized to be 'a'
+						// ['a'] will be normalized to be the segment /a
+						if (value.charAt(value.length() - 1) != '/') {
+							value.append("/");
+						}
 						value.append(last_);
 					} else if (ndf.ah(last_) ||
 							last_.startsWith("last()") ||
-							last_.startsWith("@") ||
-							last_.equals("*")) {
+							last_.startsWith("@")) {
 						// [0], [last()-1]
 						value.append("[").append(bufferText).append("]");
 					} else {
-						// [a], [a.b]
+						// [a], [a.b] and the wildcard [*] are segments of their own
+						if (value.charAt(value.length() - 1) != '/') {
+							value.append("/");
+						}
 						value.append(last_);
 					}
 					
@@ -379,6 +389,10 @@ public class JsonSelector {
 				} else if (isBracketOpen) {
 					bufferText.append(path.charAt(i));
 				} else {
+					// a name right after a bracket starts a segment of its own, as b in $a[*]b
+					if (lastChar == ']') {
+						value.append("/");
+					}
 					value.append(path.charAt(i));
 				}
 

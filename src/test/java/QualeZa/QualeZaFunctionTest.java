@@ -68,5 +68,7 @@ class QualeZaFunctionTest {
         assertEquals(1, traced.size());
         assertTrue(traced.get(0).startsWith("3 JSON_MIN: "));
         assertNull(FunctionRegistry.get("JSON_MIN").evaluate(new ExecutionContext(null), new Object[] {doc, "/json/none[x]"}));
+        assertNull(call("JSON_MIN", doc)); // no path: a path error, traced
+        assertEquals(2, traced.size());
     }
 }
