@@ -3,8 +3,8 @@ package MelraRel;
 import java.security.SecureRandom;
 
 /**
- * State and entry points of a block cipher run in a mode; BlockCipherMode holds the mode loops and a
- * subclass the block primitive.
+ * State and entry points of a block cipher run in a mode; BlockCipherMode holds the mode loops (ECB's
+ * is in transform) and a subclass the block primitive.
  * <p>
  * cipherMode: 1 CBC, 2 ECB, 3 OFB, 4 CFB (8-bit), 5 CTS (CBC with ciphertext stealing, last two
  * blocks swapped), 6 CTR. paddingMode: 1 none, 2 PKCS#5/PKCS#7, 3 zeros, 4 ANSI X9.23, 5 ISO 10126.
