@@ -77,12 +77,12 @@ public class Frame
         payload = data;
     }
 
-    public void setSink(zl value)
+    public void setSink(FrameSink value)
     {
         sink = value;
     }
 
-    public void setHandler(tl value)
+    public void setHandler(FrameHandler value)
     {
         handler = value;
     }
@@ -121,7 +121,7 @@ public class Frame
         if(payload != null)
             buffer.append(payload);
         // write the total length into the leading placeholder
-        buffer.putInt(0, (long)buffer.size());
+        buffer.putInt(0, buffer.size());
         return buffer.toByteArray();
     }
 
@@ -129,20 +129,20 @@ public class Frame
      * Returns null until a whole frame is buffered. Bytes are removed from input only once a frame
      * has been built.
      */
-    public static Frame parse(dma input)
+    public static Frame parse(InputBuffer input)
     {
         // Fewer than 8 bytes cannot hold the fixed header.
-        if(input.d() < 8)
+        if(input.size() < 8)
             return null;
-        byte lengthBytes[] = input.c(0, 4);
-        int length = sla.c(lengthBytes, 0, 4);
-        if(input.d() < length)
+        byte lengthBytes[] = input.peek(0, 4);
+        int length = BigEndian.readUnsigned(lengthBytes, 0, 4);
+        if(input.size() < length)
         {
             return null;
         } else
         {
-            Frame frame = new Frame(input.c(0, length));
-            input.b(0, length);
+            Frame frame = new Frame(input.peek(0, length));
+            input.remove(0, length);
             return frame;
         }
     }
@@ -164,34 +164,34 @@ public class Frame
             typed = new PacketHeader();
         else
         if(type == 18L)
-            typed = new il();
+            typed = new AttachRecord();
         else
         if(type == 19L)
-            typed = new ql();
+            typed = new FlowRecord();
         else
         if(type == 20L)
-            typed = new dk();
+            typed = new TransferRecord();
         else
         if(type == 21L)
-            typed = new ml();
+            typed = new DispositionRecord();
         else
         if(type == 22L)
-            typed = new ll();
+            typed = new DetachRecord();
         else
         if(type == 23L)
-            typed = new nl();
+            typed = new EndRecord();
         else
         if(type == 24L)
-            typed = new kl();
+            typed = new CloseRecord();
         else
         if(type == 64L)
-            typed = new gea();
+            typed = new SaslMechanismsRecord();
         else
         if(type == 65L)
-            typed = new eca();
+            typed = new SaslInitRecord();
         else
         if(type == 68L)
-            typed = new hea();
+            typed = new SaslOutcomeRecord();
         else
             return generic;
         typed.load(generic);
@@ -205,8 +205,8 @@ public class Frame
     private byte extendedHeader[];
     private RecordBase attribute;
     private byte payload[];
-    private tl handler;
-    private zl sink;
+    private FrameHandler handler;
+    private FrameSink sink;
     private ProtocolMessage sinkHandler;
     private int tag;
 }

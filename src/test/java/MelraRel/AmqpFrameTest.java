@@ -17,7 +17,7 @@ class AmqpFrameTest {
     }
 
     static Frame parse(byte[] bytes) {
-        dma input = new dma();
+        InputBuffer input = new InputBuffer();
         input.append(bytes);
         return Frame.parse(input);
     }
@@ -55,18 +55,18 @@ class AmqpFrameTest {
 
     @Test
     void parseWaitsForAWholeFrameAndTakesOne() {
-        dma input = new dma();
+        InputBuffer input = new InputBuffer();
         input.append(new byte[] {0, 0, 0, 8, 2, 0, 0});
         assertNull(Frame.parse(input));
         input.append(new byte[] {5, 0, 0, 0, 8});
         assertEquals(5, Frame.parse(input).getChannelId());
-        assertEquals(4, input.d());
+        assertEquals(4, input.size());
         assertNull(Frame.parse(input));
     }
 
     @Test
     void attributeComesBackAsTheTypeItsDescriptorNames() {
-        assertEquals(ql.class, parse(hex("0000000E 02 00 0000 00 53 13 C0 01 00")).getAttribute().getClass());
+        assertEquals(FlowRecord.class, parse(hex("0000000E 02 00 0000 00 53 13 C0 01 00")).getAttribute().getClass());
         assertEquals(RecordBase.class, parse(hex("0000000E 02 00 0000 00 53 30 C0 01 00")).getAttribute().getClass());
     }
 

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP attach record (descriptor 0x12), as Frame reads it. */
-class il extends RecordBase {
+class AttachRecord extends RecordBase {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP disposition record (descriptor 0x15), as Frame reads it. */
-class ml extends RecordBase {
+class DispositionRecord extends RecordBase {
 }

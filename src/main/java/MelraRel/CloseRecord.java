@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP close record (descriptor 0x18), as Frame reads it. */
-class kl extends RecordBase {
+class CloseRecord extends RecordBase {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The handler a Frame is given (Frame only stores it). */
-interface tl {
+interface FrameHandler {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP sasl-mechanisms record (descriptor 0x40), as Frame reads it. */
-class gea extends RecordBase {
+class SaslMechanismsRecord extends RecordBase {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP flow record (descriptor 0x13), as Frame reads it. */
-class ql extends RecordBase {
+class FlowRecord extends RecordBase {
 }

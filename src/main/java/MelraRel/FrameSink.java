@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The sink a Frame is given (Frame only stores it). */
-interface zl {
+interface FrameSink {
 }

@@ -3,10 +3,10 @@ package MelraRel;
 import java.util.Arrays;
 
 /**
- * The input buffer Frame.parse reads frames from: received bytes are appended, d() counts them,
- * c(offset, length) copies some without removing them and b(offset, length) removes them.
+ * The input buffer Frame.parse reads frames from: received bytes are appended, size() counts them,
+ * peek(offset, length) copies some without removing them and remove(offset, length) removes them.
  */
-class dma {
+class InputBuffer {
     private byte[] data = new byte[0];
 
     public void append(byte[] bytes) {
@@ -15,15 +15,15 @@ class dma {
         data = joined;
     }
 
-    public int d() {
+    public int size() {
         return data.length;
     }
 
-    public byte[] c(int offset, int length) {
+    public byte[] peek(int offset, int length) {
         return Arrays.copyOfRange(data, offset, offset + length);
     }
 
-    public void b(int offset, int length) {
+    public void remove(int offset, int length) {
         byte[] rest = new byte[data.length - length];
         System.arraycopy(data, 0, rest, 0, offset);
         System.arraycopy(data, offset + length, rest, offset, rest.length - offset);

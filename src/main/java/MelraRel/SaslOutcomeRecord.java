@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP sasl-outcome record (descriptor 0x44), as Frame reads it. */
-class hea extends RecordBase {
+class SaslOutcomeRecord extends RecordBase {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP end record (descriptor 0x17), as Frame reads it. */
-class nl extends RecordBase {
+class EndRecord extends RecordBase {
 }

@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP transfer record (descriptor 0x14), as Frame reads it. */
-class dk extends RecordBase {
+class TransferRecord extends RecordBase {
 }

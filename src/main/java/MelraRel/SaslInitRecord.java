@@ -1,5 +1,5 @@
 package MelraRel;
 
 /** The AMQP sasl-init record (descriptor 0x41), as Frame reads it. */
-class eca extends RecordBase {
+class SaslInitRecord extends RecordBase {
 }
