@@ -2,13 +2,13 @@ package MelraRel;
 
 /** What a function is evaluated in: the session, which holds the tracer if one is set. */
 public class ExecutionContext {
-    private final xnb session;
+    private final Session session;
 
-    public ExecutionContext(xnb session) {
+    public ExecutionContext(Session session) {
         this.session = session;
     }
 
-    public xnb getSession() {
+    public Session getSession() {
         return session;
     }
 }

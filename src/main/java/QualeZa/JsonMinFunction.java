@@ -38,18 +38,18 @@ public class JsonMinFunction extends ScalarFunction {
 		if (document != null) {
 			try {
 				// A missing path is a path error too.
-				String path = fjb.a(argValues[1]);
+				String path = JsonPaths.toXPath(argValues[1]);
 				return JsonMinFunction.minValueOf(document, path);
 			} catch (Exception ex) {
-				xnb dsql = context.getSession();
+				Session session = context.getSession();
 				
-				if (dsql != null) {
-					hob traceInterceptor = dsql.d();
+				if (session != null) {
+					Tracer tracer = session.getTracer();
 				
-					if (traceInterceptor != null) {
-						traceInterceptor.a(
+					if (tracer != null) {
+						tracer.trace(
 							3,
-							bcf.I,
+							TraceCategory.FUNCTION,
 							"{0}: {1}", "JSON_MIN", StringUtil.getMessage(ex));		
 					}
 				}
@@ -59,7 +59,7 @@ public class JsonMinFunction extends ScalarFunction {
 			}
 		}
 		
-		Vector values = kjb.a(argValues);		
+		Vector values = CollectionUtil.toVector(argValues);		
 		Double min = null;
 		
 		for (Enumeration en = values.elements(); en.hasMoreElements();) {

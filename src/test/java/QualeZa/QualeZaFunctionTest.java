@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 class QualeZaFunctionTest {
     private final List<String> traced = new ArrayList<>();
-    private final ExecutionContext context = new ExecutionContext(new xnb((level, category, format, args) ->
+    private final ExecutionContext context = new ExecutionContext(new Session((level, category, format, args) ->
             traced.add(level + " " + Messages.format(format, args))));
 
     private Object call(String name, Object... args) throws Exception {

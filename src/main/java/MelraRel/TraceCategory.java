@@ -1,7 +1,7 @@
 package MelraRel;
 
 /** Trace categories. */
-public class bcf {
+public class TraceCategory {
     /** Function evaluation. */
-    public static final int I = 9;
+    public static final int FUNCTION = 9;
 }

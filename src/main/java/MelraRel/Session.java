@@ -1,15 +1,15 @@
 package MelraRel;
 
 /** The session a statement runs in; it holds the tracer, if one is set. */
-public class xnb {
-    private final hob tracer;
+public class Session {
+    private final Tracer tracer;
 
-    public xnb(hob tracer) {
+    public Session(Tracer tracer) {
         this.tracer = tracer;
     }
 
     /** The tracer, or null. */
-    public hob d() {
+    public Tracer getTracer() {
         return tracer;
     }
 }

@@ -4,9 +4,9 @@ import java.util.Arrays;
 import java.util.Vector;
 
 /** Collections. */
-public class kjb {
+public class CollectionUtil {
     /** The values as a Vector, in order. */
-    public static Vector a(Object[] values) {
+    public static Vector toVector(Object[] values) {
         return new Vector(Arrays.asList(values));
     }
 }
