@@ -106,7 +106,7 @@ class SqlTreeTest {
     }
 
     @Test
-    void expressionRewriter2RewritesAggregateItemsAndSwapsNegatedMinMax() throws Exception {
+    void aggregateItemRewriterRewritesAggregateItemsAndSwapsNegatedMinMax() throws Exception {
         FunctionCall min = new FunctionCall("MIN", null, args(new FunctionCall("NEGATE", null, args(col(null, "x")))));
         FunctionCall max = new FunctionCall("max", null, args(new FunctionCall("NEGATE", null, args(col(null, "y")))));
         FunctionCall plus = new FunctionCall("PLUS", null, args(new AggregateExpression("SUM", null, args(col(null, "z"))),
@@ -114,7 +114,7 @@ class SqlTreeTest {
         SubqueryExpression scalar = new SubqueryExpression(select("o", new AggregateExpression("MAX", "m", args(col(null, "v")))));
         SelectStatement s = select("t", min, max, new AliasedColumn("p", plus), new AliasedColumn("s", scalar), col(null, "k"));
 
-        assertTrue(new ExpressionRewriter2().rewriteScope(new SelectScope(s)));
+        assertTrue(new AggregateItemRewriter().rewriteScope(new SelectScope(s)));
         ColumnList items = s.getColumns();
         FunctionCall negMax = (FunctionCall) items.get(0);
         assertEquals("NEGATE", negMax.getName());
@@ -128,10 +128,10 @@ class SqlTreeTest {
     }
 
     @Test
-    void expressionRewriter2LeavesCountOfANegationAndKeepsTheAlias() throws Exception {
+    void aggregateItemRewriterLeavesCountOfANegationAndKeepsTheAlias() throws Exception {
         FunctionCall count = new FunctionCall("COUNT", null, args(new FunctionCall("NEGATE", null, args(col(null, "z")))));
         SelectStatement s = select("t", count, new FunctionCall("MIN", "lo", args(new FunctionCall("NEGATE", null, args(col(null, "x"))))));
-        new ExpressionRewriter2().rewriteScope(new SelectScope(s));
+        new AggregateItemRewriter().rewriteScope(new SelectScope(s));
         assertSame(count, s.getColumns().get(0));
         assertEquals("NEGATE", count.getArguments().get(0).getName());
         assertEquals("NEGATE", s.getColumns().get(1).getName());
@@ -139,16 +139,16 @@ class SqlTreeTest {
     }
 
     @Test
-    void expressionRewriter2GivesOtherCaseAggregatesTheDefaultRewrite() throws Exception {
+    void aggregateItemRewriterGivesOtherCaseAggregatesTheDefaultRewrite() throws Exception {
         SubqueryExpression scalar = new SubqueryExpression(select("o", new AggregateExpression("MAX", "m", args(col(null, "v")))));
         Comparison eq = new Comparison(col(null, "k"), Operator.EQUAL, scalar);
         SelectStatement s = select("t", new FunctionCall("MIN", null, args(new NotCondition(eq))));
-        new ExpressionRewriter2().rewriteScope(new SelectScope(s));
+        new AggregateItemRewriter().rewriteScope(new SelectScope(s));
         assertEquals("m", eq.getRight().getName());
     }
 
     @Test
-    void expressionRewriter2RewritesFromSubqueriesInTheirOwnScope() throws Exception {
+    void aggregateItemRewriterRewritesFromSubqueriesInTheirOwnScope() throws Exception {
         SelectStatement inner = select("o", new AggregateExpression("COUNT", "c", args(new WildcardColumn(null))));
         TableReference sub = new TableReference.Builder(inner).alias("s").build();
         TableReference plain = table("u");
@@ -156,14 +156,14 @@ class SqlTreeTest {
         outer.setFrom(QueryTransforms.join(sub, plain, JoinType.INNER, false, false, null));
         TableReference from = outer.getFrom();
 
-        assertTrue(new ExpressionRewriter2().rewriteScope(new SelectScope(outer)));
+        assertTrue(new AggregateItemRewriter().rewriteScope(new SelectScope(outer)));
         assertNotSame(from, outer.getFrom());
         assertSame(inner, outer.getFrom().getSubquery());
         assertEquals("s", outer.getFrom().getAlias());
         assertSame(plain, outer.getFrom().getJoin().getTable());
         assertTrue(inner.getColumns().get(0) instanceof ColumnReference);
 
-        assertFalse(new ExpressionRewriter2().rewriteScope(new SelectScope(outer)));
+        assertFalse(new AggregateItemRewriter().rewriteScope(new SelectScope(outer)));
     }
 
     private static SelectStatement withSubquery(SelectColumn subItem, Condition where) {

@@ -4,7 +4,7 @@ package MelraRel;
  * A rewriter for select items and expressions that contain aggregate
  * expressions or sub-queries.
  */
-class ExpressionRewriter2 extends QueryRewriter
+class AggregateItemRewriter extends QueryRewriter
 {
 
 	/**
@@ -102,7 +102,7 @@ class ExpressionRewriter2 extends QueryRewriter
 		if ( selection != null ) 
 		{
 			// A subquery is rewritten in its own scope with a fresh rewriter.
-			ExpressionRewriter2 checker = new ExpressionRewriter2();
+			AggregateItemRewriter checker = new AggregateItemRewriter();
 			changed = checker.rewriteScope(new SelectScope(selection));	
 		}
 		
