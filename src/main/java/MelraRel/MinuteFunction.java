@@ -9,7 +9,7 @@ public class MinuteFunction extends ScalarFunction
 	}
 
 	@Override
-	public Object evaluate(ExecutionContext conn, Object args[])
+	public Object evaluate(ExecutionContext context, Object args[])
 		throws Exception
 	{
 		checkArgumentCount(args);
@@ -20,8 +20,7 @@ public class MinuteFunction extends ScalarFunction
 			return null;
 		} else
 		{
-			CalendarInfo cal = new CalendarInfo();
-			return ValueConverter.toDateTime(args[0], cal).getMinute();
+			return ValueConverter.toDateTime(args[0], new CalendarInfo()).getMinute();
 		}
 	}
 }

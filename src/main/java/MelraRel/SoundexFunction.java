@@ -9,7 +9,7 @@ public class SoundexFunction extends ScalarFunction
 	}
 
 	@Override
-	public Object evaluate(ExecutionContext conn, Object args[])
+	public Object evaluate(ExecutionContext context, Object args[])
 		throws Exception
 	{
 		if(!checkArguments(args, true))
