@@ -8,11 +8,11 @@ import java.util.Hashtable;
  */
 class HeaderRecord extends RecordBase {
 
-    public long getSequenceNumber() {
+    public long getMaxFrameSize() {
         return readLong(getValue(2), 0xffffffffL);
     }
 
-    public int getFlags() {
+    public int getChannelMax() {
         return readInt(getValue(3), 0xffff);
     }
 
@@ -24,23 +24,23 @@ class HeaderRecord extends RecordBase {
         return readTable(getValue(9));
     }
 
-    public void setLabel(String str) {
-        setValue(encodeString(str), 0);
+    public void setContainerId(String containerId) {
+        setValue(encodeString(containerId), 0);
     }
 
-    public void setTitle(String title) {
-        setValue(encodeString(title), 1);
+    public void setHostname(String hostname) {
+        setValue(encodeString(hostname), 1);
     }
 
-    public void setStartTime(long time) {
-        setValue(encodeLong(time), 2);
+    public void setMaxFrameSize(long size) {
+        setValue(encodeLong(size), 2);
     }
 
-    public void setVersion(int version) {
-        setValue(encodeInt(version), 3);
+    public void setChannelMax(int channelMax) {
+        setValue(encodeInt(channelMax), 3);
     }
 
-    public void setEndTime(long time) {
+    public void setIdleTimeOut(long time) {
         setValue(encodeLong(time), 4);
     }
 

@@ -1,47 +1,48 @@
 package MelraRel;
 
 /**
- * Positional header: type, length, checksum, flags and next offset are read from elements 0 to 4.
+ * Positional header: remote channel, next outgoing id, incoming and outgoing window and handle
+ * max are read from elements 0 to 4.
  */
 class PacketHeader extends RecordBase
 {
-  public int getType()
+  public int getRemoteChannel()
   {
     return readInt(getValue(0), 0);
   }
 
-  public long getLength() {
+  public long getNextOutgoingId() {
     return readLong(getValue(1), 0L);
   }
 
-  public long getChecksum() {
+  public long getIncomingWindow() {
     return readLong(getValue(2), 0L);
   }
 
-  public long getFlags() {
+  public long getOutgoingWindow() {
     return readLong(getValue(3), 0L);
   }
 
   /**
    * Defaults to -1 when absent, while the other getters default to 0.
    */
-  public long getNextOffset() {
+  public long getHandleMax() {
     return readLong(getValue(4), -1L);
   }
 
-  public void setType(long value) {
+  public void setRemoteChannel(long value) {
     setValue(encodeInt((int) value), 0);
   }
 
-  public void setLength(long value) {
+  public void setNextOutgoingId(long value) {
     setValue(encodeLong(value), 1);
   }
 
-  public void setChecksum(long value) {
+  public void setIncomingWindow(long value) {
     setValue(encodeLong(value), 2);
   }
 
-  public void setFlags(long value) {
+  public void setOutgoingWindow(long value) {
     setValue(encodeLong(value), 3);
   }
 

@@ -28,10 +28,10 @@ class AmqpFrameTest {
     @Test
     void frameRoundTripsThroughBytes() {
         PacketHeader begin = new PacketHeader();
-        begin.setType(7);
-        begin.setLength(1);
-        begin.setChecksum(100);
-        begin.setFlags(300);
+        begin.setRemoteChannel(7);
+        begin.setNextOutgoingId(1);
+        begin.setIncomingWindow(100);
+        begin.setOutgoingWindow(300);
         Frame frame = new Frame();
         frame.setChannelId(7);
         frame.setFlags(1);
@@ -45,11 +45,11 @@ class AmqpFrameTest {
         assertEquals(7, read.getChannelId());
         assertArrayEquals(new byte[] {1, 2}, read.getPayload());
         PacketHeader header = (PacketHeader) read.getAttribute();
-        assertEquals(7, header.getType());
-        assertEquals(1L, header.getLength());
-        assertEquals(100L, header.getChecksum());
-        assertEquals(300L, header.getFlags());
-        assertEquals(-1L, header.getNextOffset());
+        assertEquals(7, header.getRemoteChannel());
+        assertEquals(1L, header.getNextOutgoingId());
+        assertEquals(100L, header.getIncomingWindow());
+        assertEquals(300L, header.getOutgoingWindow());
+        assertEquals(-1L, header.getHandleMax());
         assertArrayEquals(bytes, read.toBytes());
     }
 
@@ -84,23 +84,23 @@ class AmqpFrameTest {
     @Test
     void openValuesComeBackThroughFrameBytesAndDefaults() {
         HeaderRecord open = new HeaderRecord();
-        assertEquals(0xffffffffL, open.getSequenceNumber());
-        assertEquals(0xffff, open.getFlags());
+        assertEquals(0xffffffffL, open.getMaxFrameSize());
+        assertEquals(0xffff, open.getChannelMax());
         assertEquals(0L, open.getTimestamp());
         assertTrue(open.getProperties().isEmpty());
-        open.setLabel("c");
+        open.setContainerId("c");
         assertArrayEquals(hex("00 53 10 C0 04 01 A1 01 63"), open.toBytes());
-        assertEquals(0L, new PacketHeader().getLength());
+        assertEquals(0L, new PacketHeader().getNextOutgoingId());
 
-        open.setStartTime(512);
-        open.setVersion(8);
-        open.setEndTime(60000);
+        open.setMaxFrameSize(512);
+        open.setChannelMax(8);
+        open.setIdleTimeOut(60000);
         Frame frame = new Frame();
         assertEquals(0L, frame.getTimestamp());
         frame.setAttribute(open);
         HeaderRecord read = (HeaderRecord) parse(frame.toBytes()).getAttribute();
-        assertEquals(512L, read.getSequenceNumber());
-        assertEquals(8, read.getFlags());
+        assertEquals(512L, read.getMaxFrameSize());
+        assertEquals(8, read.getChannelMax());
         assertEquals(60000L, parse(frame.toBytes()).getTimestamp());
 
         // properties: {x: 1}
