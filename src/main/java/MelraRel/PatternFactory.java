@@ -19,12 +19,12 @@ class PatternFactory
 		// Option bit 1 selects DOTALL and takes precedence over bit 2, MULTILINE. Bit 4 adds
 		// CASE_INSENSITIVE independently, so option 5 means DOTALL plus case-insensitive.
 		if((option & 1) == 1)
-			flags |= 0x20;
+			flags |= Pattern.DOTALL;
 		else
 		if((option & 2) == 2)
-			flags |= 8;
+			flags |= Pattern.MULTILINE;
 		if((option & 4) == 4)
-			flags |= 2;
+			flags |= Pattern.CASE_INSENSITIVE;
 		pt = Pattern.compile(pattern, flags);
 	}
 
