@@ -81,6 +81,6 @@ class MySqlDialect extends SqlDialect
     if ((!TextUtil.isNullOrEmpty(identifier)) && (identifier.indexOf('`') != -1)) {
       identifier = TextUtil.replaceAll(identifier, "`", "``");
     }
-    return String.format(getIdentifierQuoteFormat(), new Object[] { identifier });
+    return String.format(getIdentifierQuoteFormat(), identifier);
   }
 }
