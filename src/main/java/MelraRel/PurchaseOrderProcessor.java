@@ -62,17 +62,17 @@ public class PurchaseOrderProcessor extends OperationBase implements Operation, 
 	    // under the name "products".
 	    request.set("repeatelementxpath","/json");
 	    request.set("requesttype","post");
-	    request.set("postdata","" + requestData +"");
+	    request.set("postdata",requestData.toString());
 	    request.set("aggregatepath","/json/products");
 	    request.set("aggregatename","products");
 		
 	
 	 
-	    JsonResponseReader recordsetBuilder = new JsonResponseReader();
+	    JsonResponseReader reader = new JsonResponseReader();
 	    
 	    try
 	    {
-	        action.execute(recordsetBuilder, request, this);
+	        action.execute(reader, request, this);
 	    }
 	    catch(OperationException ex)
 	    {
