@@ -17,35 +17,35 @@ public class ShipStationLabelDownload extends OperationBase
         throws OperationException
     {
         prepare(context);
-        String LabelId = context.getParameter("LabelId");
-        String ShipmentId = context.getParameter("ShipmentId");
-        String Type = context.getParameter("Type");
-        String FileName = context.getParameter("FileName");
-        String Format = context.getParameter("Format");
-        String Path = "";
+        String labelId = context.getParameter("LabelId");
+        String shipmentId = context.getParameter("ShipmentId");
+        String type = context.getParameter("Type");
+        String fileName = context.getParameter("FileName");
+        String format = context.getParameter("Format");
+        String path = "";
         // LabelId wins when both ids are given; with neither, the call fails.
-        String Param = LabelId;
-        if(!StringUtil.isNullOrEmpty(LabelId))
+        String id = labelId;
+        if(!StringUtil.isNullOrEmpty(labelId))
         {
-            Path = "labels/";
-            Param = LabelId;
+            path = "labels/";
+            id = labelId;
         } else
         {
-            if(StringUtil.isNullOrEmpty(ShipmentId))
+            if(StringUtil.isNullOrEmpty(shipmentId))
                 throw ErrorFactory.missingInput("LabelId,ShipmentId", "One of the required inputs {0} is missing.");
-            Path = "shipments/";
-            Param = ShipmentId;
+            path = "shipments/";
+            id = shipmentId;
         }
         // Type and FileName are required, while Format may be blank.
-        if(StringUtil.isNullOrEmpty(Type) || StringUtil.isNullOrEmpty(FileName))
+        if(StringUtil.isNullOrEmpty(type) || StringUtil.isNullOrEmpty(fileName))
             throw ErrorFactory.missingInput("Type,FileName", "One of the required inputs {0} is missing.");
         JsonBuilder json = new JsonBuilder();
-        json.put("/json/type", Type, JsonValueType.STRING);
-        json.put("/json/file_name", FileName, JsonValueType.STRING);
-        json.put("/json/format", Format, JsonValueType.STRING);
+        json.put("/json/type", type, JsonValueType.STRING);
+        json.put("/json/file_name", fileName, JsonValueType.STRING);
+        json.put("/json/format", format, JsonValueType.STRING);
         PropertyBag properties = context.newRequest();
         StringUtil.copySettings(context.getSettings(), properties, false);
-        properties.set("url", (new StringBuilder()).append("https://api.shipstation.com/v2/").append(Path).append(StringUtil.encode(Param)).append("/documents").toString());
+        properties.set("url", "https://api.shipstation.com/v2/" + path + StringUtil.encode(id) + "/documents");
         // Each element under /json becomes one response record for the handler below.
         properties.set("repeatelementxpath", "/json");
         properties.set("requesttype", "post");
@@ -59,7 +59,7 @@ public class ShipStationLabelDownload extends OperationBase
         catch(OperationException e)
         {
             // Errors that ErrorUtil.isHandledError accepts become a Failed output row; any other error is rethrown.
-            if(ErrorUtil.isHandledError((Exception)e))
+            if(ErrorUtil.isHandledError(e))
             {
                 context.clearOutputs("*");
                 context.getRecord().setValues(new HashMap());
@@ -80,36 +80,36 @@ public class ShipStationLabelDownload extends OperationBase
     public void onRecord(PropertyBag response)
         throws OperationException
     {
-        String Error = response.get("errors_0_error_code");
+        String errorCode = response.get("errors_0_error_code");
         // When an error code is present, the method returns and no result row is written.
-        if(!StringUtil.isNullOrEmpty(Error))
+        if(!StringUtil.isNullOrEmpty(errorCode))
             return;
-        String Id = response.get("document_id");
-        String upurl = response.get("upload_url");
-        String conttype = response.get("upload_fields_Content-Type");
-        String upkey = response.get("upload_fields_key");
-        String dtid = response.get("upload_fields_x-amz-meta-document-id");
-        String sid = response.get("upload_fields_x-amz-meta-seller-id");
-        String alg = response.get("upload_fields_X-Amz-Algorithm");
-        String cred = response.get("upload_fields_X-Amz-Credential");
+        String documentId = response.get("document_id");
+        String uploadUrl = response.get("upload_url");
+        String contentType = response.get("upload_fields_Content-Type");
+        String uploadKey = response.get("upload_fields_key");
+        String metaDocumentId = response.get("upload_fields_x-amz-meta-document-id");
+        String metaSellerId = response.get("upload_fields_x-amz-meta-seller-id");
+        String algorithm = response.get("upload_fields_X-Amz-Algorithm");
+        String credential = response.get("upload_fields_X-Amz-Credential");
         String date = response.get("upload_fields_X-Amz-Date");
-        String pol = response.get("upload_fields_Policy");
-        String sign = response.get("upload_fields_X-Amz-Signature");
+        String policy = response.get("upload_fields_Policy");
+        String signature = response.get("upload_fields_X-Amz-Signature");
         String token = response.get("upload_fields_X-Amz-Security-Token");
         // Each Success row carries the document id and every field needed for the form upload.
         output.getRecord().setValues(new HashMap());
         output.set("Status", "Success");
-        output.set("DocumentId", Id);
-        output.set("UploadUrl", upurl);
-        output.set("ContentType", conttype);
-        output.set("UploadKey", upkey);
-        output.set("AmzMetaDocumentId", dtid);
-        output.set("AmzMetaSellerId", sid);
-        output.set("AmzAlgorithm", alg);
-        output.set("AmzCredential", cred);
+        output.set("DocumentId", documentId);
+        output.set("UploadUrl", uploadUrl);
+        output.set("ContentType", contentType);
+        output.set("UploadKey", uploadKey);
+        output.set("AmzMetaDocumentId", metaDocumentId);
+        output.set("AmzMetaSellerId", metaSellerId);
+        output.set("AmzAlgorithm", algorithm);
+        output.set("AmzCredential", credential);
         output.set("AmzDate", date);
-        output.set("Policy", pol);
-        output.set("AmzSignature", sign);
+        output.set("Policy", policy);
+        output.set("AmzSignature", signature);
         output.set("AmzSecurityToken", token);
         output.commit();
     }
