@@ -5,10 +5,10 @@ package MelraRel;
  * workBlock in place, and iv carries chaining state between calls.
  */
 abstract class BlockCipherMode extends BlockCipherBase {
-    protected BlockCipherMode(byte[] key, int keyOff, int keyLen, int blkSize,
-            int mode, int padding)
+    protected BlockCipherMode(byte[] iv, int ivLength, int blockSize, int operation,
+            int paddingMode, int cipherMode)
     {
-        super(key, keyOff, keyLen, blkSize, mode, padding);
+        super(iv, ivLength, blockSize, operation, paddingMode, cipherMode);
     }
 
     @Override
@@ -131,9 +131,7 @@ abstract class BlockCipherMode extends BlockCipherBase {
             int l = Math.min(length, blockSize);
 
             for (int i = 0; i < l; i++) {
-                byte newByte = (byte) (workBlock[i] ^ input[inOff++]);
-
-                output[outOff++] = newByte;
+                output[outOff++] = (byte) (workBlock[i] ^ input[inOff++]);
                 length--;
             }
         }

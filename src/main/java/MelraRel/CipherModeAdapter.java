@@ -4,9 +4,9 @@ class CipherModeAdapter extends BlockCipherMode
 {
   private int[] roundKeys = new int[32];
 
-  CipherModeAdapter(byte[] key, byte[] initializationVector, int option, int padding, int mode)
+  CipherModeAdapter(byte[] key, byte[] initializationVector, int operation, int padding, int mode)
   {
-    super(initializationVector, 8, 8, option, padding, mode);
+    super(initializationVector, 8, 8, operation, padding, mode);
     // Round keys are expanded once into 32 ints and reused for every block.
     CipherCore.expandKey(key, 0, this.roundKeys);
     this.keyReady = true;
