@@ -50,10 +50,7 @@ public final class RangeDecoder extends org.tukaani.xz.rangecoder.RangeDecoder {
         // -16777216 is the mask 0xFF000000.
         if ((this.range & -16777216) == 0) {
             try {
-                byte[] bytes = this.buf;
-                int index = this.pos;
-                this.pos = index + 1;
-                this.code = (this.code << 8) | (bytes[index] & 255);
+                this.code = (this.code << 8) | (this.buf[this.pos++] & 255);
                 this.range <<= 8;
             } catch (ArrayIndexOutOfBoundsException e) {
                 // Reading past the buffer means truncated input and is reported as CorruptedInputException.
@@ -63,7 +60,7 @@ public final class RangeDecoder extends org.tukaani.xz.rangecoder.RangeDecoder {
     }
 
     public int decodeBit(short[] probs, int index) throws IOException {
-        int newBound;
+        int bit;
         normalize();
         int probVal = probs[index];
         // Probabilities are 11 bit, out of 2048.
@@ -73,14 +70,14 @@ public final class RangeDecoder extends org.tukaani.xz.rangecoder.RangeDecoder {
             this.range = bound;
             // Moves 1/32 of the gap: probability 1024 becomes 1056 after a 0 and 992 after a 1.
             probs[index] = (short) (probVal + ((2048 - probVal) >>> 5));
-            newBound = 0;
+            bit = 0;
         } else {
             this.range -= bound;
             this.code -= bound;
             probs[index] = (short) (probVal - (probVal >>> 5));
-            newBound = 1;
+            bit = 1;
         }
-        return newBound;
+        return bit;
     }
 
     public int decodeBitTree(short[] probs) throws IOException {

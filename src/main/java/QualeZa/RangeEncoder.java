@@ -69,14 +69,14 @@ public final class RangeEncoder extends RangeCoder {
 	}
 
 	private void shiftLow() {
-		final int lo = (int) (low >>> 32);
+		final int carry = (int) (low >>> 32);
 		// A byte is emitted only once any carry is settled: either a carry reached bit 32 or the
 		// top byte is below 0xff. Otherwise 0xff bytes stay pending in cacheSize.
-		if (lo != 0 || low < 0xff000000L) {
+		if (carry != 0 || low < 0xff000000L) {
 			int temp = cache;
 			do {
 				// A carry adds 1 to the cached byte, and each pending 0xff wraps to 0x00.
-				buffer[pos++] = (byte) (temp + lo);
+				buffer[pos++] = (byte) (temp + carry);
 				temp = 0xff;
 			} while (--cacheSize != 0);
 			cache = (byte) (low >>> 24);
