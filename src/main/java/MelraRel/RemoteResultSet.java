@@ -289,11 +289,11 @@ class RemoteResultSet extends ResultBase
 		{
 			ColumnInfo column = columns[columnIndex];
 
-			int jdbcType = column.getType();
+			int type = column.getType();
 			// Types 7, 10, 11 and 12 read the raw object so that Date or DateTime values can
 			// be formatted with a fixed pattern. All other types read text and pass it through
 			// ValueFormatter.
-			switch (jdbcType)
+			switch (type)
 			{
 			// these types are formatted from the raw stream object
 			case 7 :
@@ -301,11 +301,10 @@ class RemoteResultSet extends ResultBase
 			case 11 :
 			case 12 :
 				Object value = getStreamObject(dataStream, columnIndex);
-				return formatTemporal(jdbcType, value);
+				return formatTemporal(type, value);
 			}
 
-			String strValue = null;
-			strValue = getStreamText(dataStream, columnIndex);
+			String strValue = getStreamText(dataStream, columnIndex);
 			return ValueFormatter.format(column.getType(), strValue);
 		} 
 		catch(Exception e)
@@ -346,7 +345,7 @@ class RemoteResultSet extends ResultBase
 		if(row == null || column == null)
 			return null;
 
-		// DataRecord can only throw the internal exception.
+		// PropertyBag can only throw the internal exception.
 		try
 		{
 			// The value is looked up by column name, not position, so two columns with the same
