@@ -15,11 +15,11 @@ class KeyValueStore {
 	private String name;
     private SchemaCacheOptions config;
 
-    public KeyValueStore(String n, SchemaCacheOptions cfg) {
-		name = n;
+    public KeyValueStore(String name, SchemaCacheOptions config) {
+		this.name = name;
 		// Synchronized and insertion ordered, so get with a null key lists values in put order.
 		values = Collections.synchronizedMap(new LinkedHashMap());
-        config = cfg;
+        this.config = config;
 		state = CacheState.Empty;
     }
     
@@ -45,8 +45,8 @@ class KeyValueStore {
             synchronized (values) {
                 Iterator valuesIterator = values.entrySet().iterator();
                 while (valuesIterator.hasNext()) {
-                    Entry key_value_pair = (Entry) valuesIterator.next();
-                    list.add(key_value_pair.getValue());
+                    Entry entry = (Entry) valuesIterator.next();
+                    list.add(entry.getValue());
                 }
             }
         } else {

@@ -34,7 +34,7 @@ class SchemaCache {
 
         state = CacheState.Empty;
 
-        entries = (Map<String, SchemaEntry>) Collections.synchronizedMap(new LinkedHashMap<String, SchemaEntry>());
+        entries = Collections.synchronizedMap(new LinkedHashMap<String, SchemaEntry>());
     }
 
     public DbConnection getConnection() {
@@ -193,15 +193,15 @@ class SchemaCache {
         List<Object> result = null;
         // Holds the entries to read, taken either from a snapshot of all schemas or from the
         // single named schema.
-        final List<SchemaEntry> e = new ArrayList<SchemaEntry>();
+        final List<SchemaEntry> schemaEntries = new ArrayList<SchemaEntry>();
 
         if (schemaName == null) {
-            e.addAll(snapshotEntries());
+            schemaEntries.addAll(snapshotEntries());
         } else {
             SchemaEntry schemaEntry = getEntry(schemaName);
 
             if (schemaEntry != null) {
-                e.add(schemaEntry);
+                schemaEntries.add(schemaEntry);
             }
         }
 
@@ -211,10 +211,10 @@ class SchemaCache {
             if (schemaName != null || state == CacheState.Full) {
                 // An empty result list is returned only when the cache is Full, because then the
                 // absence of a schema is known to be real.
-                if (e.size() != 0 || state == CacheState.Full) {
+                if (schemaEntries.size() != 0 || state == CacheState.Full) {
                     result = new ArrayList<Object>();
 
-                    for (SchemaEntry entry : e) {
+                    for (SchemaEntry entry : schemaEntries) {
                         result.add(entry.getSchema());
                     }
                 }
@@ -224,10 +224,10 @@ class SchemaCache {
             // always build a list.
             if (opts.tablesState != CacheState.Full || kind != ObjectKind.Tables) {
                 if (schemaName != null || state == CacheState.Full) {
-                    if (e.size() != 0 || state == CacheState.Full) {
+                    if (schemaEntries.size() != 0 || state == CacheState.Full) {
                         result = new ArrayList<Object>();
 
-                        for (SchemaEntry entry : e) {
+                        for (SchemaEntry entry : schemaEntries) {
                             final List<Object> dbObjs = entry.fetch(kind, databaseName, fields);
 
                             if (dbObjs != null) {
@@ -244,7 +244,7 @@ class SchemaCache {
             } else {
                 result = new ArrayList<Object>();
 
-                for (SchemaEntry entry : e) {
+                for (SchemaEntry entry : schemaEntries) {
                     final List<Object> dbObjs = entry.fetch(kind, databaseName, fields);
 
                     if (dbObjs != null) {
