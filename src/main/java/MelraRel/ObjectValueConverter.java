@@ -213,7 +213,7 @@ public class ObjectValueConverter implements ValueConverter {
                 return defaultConverter().getBoolean(value, false);
 
             case 93:
-                return defaultConverter().toDateTime(value, (DateTime) null);
+                return defaultConverter().toDateTime(value, null);
 
             case 8:
                 return defaultConverter().getDouble(value, 0.0D);
@@ -226,13 +226,13 @@ public class ObjectValueConverter implements ValueConverter {
 
             // Strings go through getString, so string input comes back unchanged.
             case 12:
-                return getString(value, (String) null);
+                return getString(value, null);
 
             case -4:
             case -3:
             case -2:
             case 2004:
-                return defaultConverter().getBytes(value, (byte[]) null);
+                return defaultConverter().getBytes(value, null);
 
             // Codes 5000 to 5003 are converted directly; any unlisted code is converted from the
             // value's text form.
@@ -243,7 +243,7 @@ public class ObjectValueConverter implements ValueConverter {
                 return defaultConverter().convert(value, type, scaleOrLength);
 
             default:
-                return (defaultConverter().convert((Object) defaultConverter()
+                return (defaultConverter().convert(defaultConverter()
                         .toText(value),
                         type, scaleOrLength));
         }

@@ -16,6 +16,6 @@ public class ReverseFunction extends ScalarFunction
         if(isNull(args[0]))
             return null;
         else
-            return (new StringBuffer(Convert.toText(args[0], (String)null))).reverse().toString();
+            return (new StringBuffer(Convert.toText(args[0], null))).reverse().toString();
     }
 }

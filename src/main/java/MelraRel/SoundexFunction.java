@@ -17,7 +17,7 @@ public class SoundexFunction extends ScalarFunction
 		// An empty string gives "0000", before charAt(0) would fail.
 		if((args[0] instanceof String) && ((String)args[0]).length() == 0)
 			return "0000";
-		String arg = ValueConverter.asString(args[0], (String)null).toUpperCase();
+		String arg = ValueConverter.asString(args[0], null).toUpperCase();
 		// The first character is kept as it is. Vowels, H, W, Y and other characters add nothing.
 		String soundex = "" + arg.charAt(0);
 		// Neighbouring letters with one code, the first letter included, give it once; a vowel

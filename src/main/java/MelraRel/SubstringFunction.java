@@ -13,7 +13,7 @@ public class SubstringFunction extends ScalarFunction
   {
     if (!checkArguments(args, true)) return null;
 
-    String str = Convert.toText(args[0], (String)null);
+    String str = Convert.toText(args[0], null);
 
     // the start position is 1-based
     int start = Convert.toInt(args[1], 0) - 1;

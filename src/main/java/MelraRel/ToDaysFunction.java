@@ -19,7 +19,7 @@ public class ToDaysFunction extends ScalarFunction
         throws Exception
     {
         checkArgumentCount(args);
-        DateTime date = Convert.toDateTime(args[0], (DateTime)null);
+        DateTime date = Convert.toDateTime(args[0], null);
         // A null conversion result gives null, not an error.
         if(date == null)
         {

@@ -18,7 +18,7 @@ public class UnicodeFunction extends ScalarFunction
         if( !checkArguments(arguments, true) )
             return null;
         
-        String value = Convert.toText( arguments[0], (String) null );
+        String value = Convert.toText( arguments[0], null );
         // An empty string has no first character and gives null.
         if( value.length() == 0 )
             return null;

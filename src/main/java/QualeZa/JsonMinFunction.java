@@ -31,7 +31,7 @@ public class JsonMinFunction extends ScalarFunction {
 			if (i == 0 && (arg instanceof JsonDocumentParser)) {
 				document = (JsonDocumentParser) arg;
 			} else {
-				argValues[i] = Convert.toText(arg, (String) null);
+				argValues[i] = Convert.toText(arg, null);
 			}
 		}
 				
