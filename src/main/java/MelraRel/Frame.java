@@ -18,7 +18,7 @@ public class Frame
         flags = 0;
         tag = 0;
         ByteAccumulator buffer = new ByteAccumulator(frame);
-        version = buffer.readInt();
+        frameSize = buffer.readInt();
         headerWords = buffer.readByte() & 0xff;
         flags = buffer.readByte() & 0xff;
         channelId = buffer.readShort() & 0xffff;
@@ -198,7 +198,7 @@ public class Frame
         return typed;
     }
 
-    private int version;
+    private int frameSize;
     private int headerWords;
     private int flags;
     private int channelId;
