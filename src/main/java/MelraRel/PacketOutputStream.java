@@ -21,18 +21,18 @@ final class PacketOutputStream extends PacketStream {
 		this.writer = writer;
 	}
 	
-	public void writeHeader(int fct) throws IOException {
+	public void writeHeader(int sequenceId) throws IOException {
 		// The buffer doubles when less than one chunk of room remains.
 		if (buffer.length - size  < chunkSize) {
-			byte []con = new byte[buffer.length *2 ];
-			System.arraycopy(buffer,0,con,0,size);
-			buffer = con;
+			byte []grown = new byte[buffer.length *2 ];
+			System.arraycopy(buffer,0,grown,0,size);
+			buffer = grown;
 		}
 		// length=0
 		buffer[size] = 0;
 		buffer[size +1] = 0;
 		buffer[size+2] = 0;
-		buffer[size+3] = (byte)(fct & 0xff);
+		buffer[size+3] = (byte)(sequenceId & 0xff);
 		
 		headerPos = size;
 		chunkBytes = 0;
@@ -59,9 +59,9 @@ final class PacketOutputStream extends PacketStream {
 				// only upgrade if we encounter this case
 				if(chunkSize != maxChunkSize) {
 					chunkSize = maxChunkSize;// 
-					byte []con = new byte[chunkSize+4];
-					System.arraycopy(buffer, 0, con, 0, size);
-					buffer = con;
+					byte []grown = new byte[chunkSize+4];
+					System.arraycopy(buffer, 0, grown, 0, size);
+					buffer = grown;
 					// then try to copy all bits again, in the next loop
 				} else {
 					System.arraycopy(b, src, buffer, size, spaceRemaining);
