@@ -19,11 +19,11 @@ class ProtocolFactory extends ClientFactory
 		if( protocol.equalsIgnoreCase(MYSQL_PROTOCOL) )
 		{			
 			// Create a communication client.
-			ProtocolClient client = new RemoteClient();
+			RemoteClient client = new RemoteClient();
 			
 			// set the info 
-			((RemoteClient)client).setProperties(props);
-			((RemoteClient)client).initialize();
+			client.setProperties(props);
+			client.initialize();
 	
 			// The client is opened before it is returned, so callers receive it ready for use.
 			client.open(serviceName, new MessageCodec());
