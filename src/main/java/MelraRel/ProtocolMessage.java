@@ -319,8 +319,8 @@ public class ProtocolMessage extends ProtocolObject {
             // Except for type 20, this clears label and text on the stored textValue itself, so
             // getLabel and getText change after encoding.
             if (type != 20) {
-                textValue.setLabel((String) null);
-                textValue.setText((String) null);
+                textValue.setLabel(null);
+                textValue.setText(null);
             }
 
             output.append(textValue.toBytes());
@@ -395,8 +395,7 @@ public class ProtocolMessage extends ProtocolObject {
 
         // All row payloads are joined in row order first, so a node may span frames.
         for (int index = 0; index < getRowCount(); index++) {
-            Frame currentRow = getRow(index);
-            input.append(currentRow.getPayload());
+            input.append(getRow(index).getPayload());
         }
 
         input.rewind();
