@@ -8,10 +8,10 @@ import org.junit.jupiter.api.Test;
 
 class AmqpFrameTest {
     static byte[] hex(String text) {
-        String s = text.replace(" ", "");
-        byte[] bytes = new byte[s.length() / 2];
+        String digits = text.replace(" ", "");
+        byte[] bytes = new byte[digits.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
         }
         return bytes;
     }
