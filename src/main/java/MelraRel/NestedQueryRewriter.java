@@ -8,9 +8,9 @@ public class NestedQueryRewriter extends QueryRewriter
 
 	private int aliasCounter;
 
-	public NestedQueryRewriter(QueryRewriter pmd, List<Exception> errMsgs)
+	public NestedQueryRewriter(QueryRewriter parent, List<Exception> errors)
 	{
-		super(pmd, errMsgs);
+		super(parent, errors);
 		aliasCounter = 1;
 	}
 
@@ -31,16 +31,16 @@ public class NestedQueryRewriter extends QueryRewriter
 			return;
 		}
 		SelectStatement sel = (SelectStatement)node;
-		SubqueryResolver uqr = new SubqueryResolver(this, errors, mc, ctx);
-		uqr.resolve(sel);
+		SubqueryResolver subqueryResolver = new SubqueryResolver(this, errors, mc, ctx);
+		subqueryResolver.resolve(sel);
 		NodeList groupBy = sel.getGroupBy();
 		// Queries that already have GROUP BY are left unchanged after subquery resolution.
 		if(groupBy != null && groupBy.size() > 0)
 			return;
-		NodeList slc = sel.getColumns();
-		for(int i = 0; i < slc.size(); i++)
+		NodeList<SelectColumn> columns = sel.getColumns();
+		for(int i = 0; i < columns.size(); i++)
 		{
-			SelectColumn src = (SelectColumn)slc.get(i);
+			SelectColumn src = columns.get(i);
 			if(!(src instanceof AliasedColumn) || !(src.getExpression() instanceof SubqueryExpression))
 				continue;
 			AliasedColumn alias = (AliasedColumn)src;
@@ -48,13 +48,13 @@ public class NestedQueryRewriter extends QueryRewriter
 			QueryStatement subquery = rel.getQuery();
 			TableReference fromRel = sel.getFrom();
 			TableReference from = subquery.getFrom();
-			NodeList aggs = new NodeList();
+			NodeList<SelectColumn> joinColumns = new NodeList<>();
 			// Skips the column unless the subquery WHERE is an AND-tree of comparisons naming the
 			// subquery's table. Any OR or NOT disqualifies it.
-			if(!collectJoinColumns(subquery.getWhere(), from, aggs))
+			if(!collectJoinColumns(subquery.getWhere(), from, joinColumns))
 				continue;
-			NodeList ssource = subquery.getColumns();
-			SelectColumn currentAggregation = (SelectColumn)ssource.get(0);
+			NodeList<SelectColumn> subqueryColumns = subquery.getColumns();
+			SelectColumn currentAggregation = subqueryColumns.get(0);
 			String orgAlias = alias.hasAlias() ? alias.getAlias() : null;
 			boolean isCount = false;
 			// COUNT and COUNT_BIG are flagged because the LEFT join yields NULL for unmatched
@@ -65,7 +65,7 @@ public class NestedQueryRewriter extends QueryRewriter
 				if(StringUtil.equalsIgnoreCase("COUNT", function.getName()) || StringUtil.equalsIgnoreCase("COUNT_BIG", function.getName()))
 					isCount = true;
 				if(orgAlias != null)
-					ssource.set(0, new FunctionCall(function.getName(), orgAlias, function.getArguments(), function.getQuantifier(), function.getOver()));
+					subqueryColumns.set(0, new FunctionCall(function.getName(), orgAlias, function.getArguments(), function.getQuantifier(), function.getOver()));
 				else
 					orgAlias = currentAggregation.getAlias();
 			} else
@@ -73,22 +73,22 @@ public class NestedQueryRewriter extends QueryRewriter
 				// Non-aggregate columns are wrapped in MAX so grouping by the join columns yields
 				// one row per key.
 				NodeList args = new NodeList();
-				args.add(ssource.get(0));
+				args.add(subqueryColumns.get(0));
 				if(orgAlias == null)
 					orgAlias = FunctionCall.defaultAlias("MAX", args);
-				ssource.set(0, new FunctionCall("MAX", orgAlias, args));
+				subqueryColumns.set(0, new FunctionCall("MAX", orgAlias, args));
 			}
 			// The WHERE moves into the ON condition. The join columns are added to the select list
 			// and GROUP BY so the outer condition can reference them.
 			Condition subquerycond = subquery.getWhere();
-			subquery.setWhere((Condition)null);
-			ssource.addAll(aggs);
-			for(int j = 0; j < aggs.size(); j++)
-				((NodeList)subquery.getGroupBy()).add(aggs.get(j));
+			subquery.setWhere(null);
+			subqueryColumns.addAll(joinColumns);
+			for(int j = 0; j < joinColumns.size(); j++)
+				subquery.getGroupBy().add(joinColumns.get(j));
 
 			// A limit is dropped because it would cut off groups of the aggregated subquery.
 			if(subquery.getLimit() > 0)
-				subquery.setLimit((Expression)null);
+				subquery.setLimit(null);
 			// Names are NESTED_QUERY1, NESTED_QUERY2 and so on, counted per rewriter instance.
 			String nestedQueryName = "NESTED_QUERY" + aliasCounter++;
 			TableReference nestedQuery = (new TableReference.Builder(subquery)).alias(nestedQueryName).build();
@@ -97,9 +97,9 @@ public class NestedQueryRewriter extends QueryRewriter
 			Condition leftcond = (Condition)QueryTransforms.rewrite(subquerycond, null, new TableRenamer(from, TableReference.forName(nestedQueryName).build()));
 			sel.setFrom(QueryTransforms.join(fromRel, nestedQuery, JoinType.LEFT, false, false, leftcond));
 			if(isCount)
-				slc.set(i, buildCountCase(nestedQueryName, orgAlias));
+				columns.set(i, buildCountCase(nestedQueryName, orgAlias));
 			else
-				slc.set(i, new ColumnReference(TableReference.forName(nestedQueryName).build(), orgAlias));
+				columns.set(i, new ColumnReference(TableReference.forName(nestedQueryName).build(), orgAlias));
 		}
 
 	}
@@ -135,24 +135,24 @@ public class NestedQueryRewriter extends QueryRewriter
 				return false;
 			if(cd instanceof GroupCondition)
 			{
-				GroupCondition pd = (GroupCondition)cd;
-				if(!collectJoinColumns(pd.getInner(), table, candidates))
+				GroupCondition group = (GroupCondition)cd;
+				if(!collectJoinColumns(group.getInner(), table, candidates))
 					return false;
 			} else
 			if(cd instanceof Comparison)
 			{
-				Comparison bd = (Comparison)cd;
-				if((bd.getLeft() instanceof ColumnReference) && ((ColumnReference)bd.getLeft()).getTable() != null)
+				Comparison comparison = (Comparison)cd;
+				if((comparison.getLeft() instanceof ColumnReference) && ((ColumnReference)comparison.getLeft()).getTable() != null)
 				{
-					ColumnReference mce = (ColumnReference)bd.getLeft();
-					if(StringUtil.equalsIgnoreCase(table.getAlias(), mce.getTable().getAlias()))
-						candidates.add(mce);
+					ColumnReference column = (ColumnReference)comparison.getLeft();
+					if(StringUtil.equalsIgnoreCase(table.getAlias(), column.getTable().getAlias()))
+						candidates.add(column);
 				}
-				if((bd.getRight() instanceof ColumnReference) && ((ColumnReference)bd.getRight()).getTable() != null)
+				if((comparison.getRight() instanceof ColumnReference) && ((ColumnReference)comparison.getRight()).getTable() != null)
 				{
-					ColumnReference mce = (ColumnReference)bd.getRight();
-					if(StringUtil.equalsIgnoreCase(table.getAlias(), mce.getTable().getAlias()))
-						candidates.add(mce);
+					ColumnReference column = (ColumnReference)comparison.getRight();
+					if(StringUtil.equalsIgnoreCase(table.getAlias(), column.getTable().getAlias()))
+						candidates.add(column);
 				}
 			}
 		}
@@ -169,11 +169,11 @@ public class NestedQueryRewriter extends QueryRewriter
 	private FunctionCall buildCountCase(String nestedquery, String orgAlias)
 	{
 		NodeList args = new NodeList();
-		ColumnReference mce = new ColumnReference(TableReference.forName(nestedquery).build(), orgAlias);
-		Comparison cond = new Comparison(mce, Operator.IS_NOT, Literal.nullValue());
+		ColumnReference column = new ColumnReference(TableReference.forName(nestedquery).build(), orgAlias);
+		Comparison cond = new Comparison(column, Operator.IS_NOT, Literal.nullValue());
 		args.add(null);
 		args.add(cond);
-		args.add(mce);
+		args.add(column);
 		args.add(new Literal(new Token(TokenType.NUMBER, "0")));
 		return new FunctionCall("CASE", orgAlias, args);
 	}
