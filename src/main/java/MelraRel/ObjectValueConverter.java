@@ -16,8 +16,8 @@ public class ObjectValueConverter implements ValueConverter {
         this(null);
     }
 
-    public ObjectValueConverter(DataConverter config) {
-        converter = config;
+    public ObjectValueConverter(DataConverter converter) {
+        this.converter = converter;
     }
 
     @Override
