@@ -63,12 +63,12 @@ public class JsonMinFunction extends ScalarFunction {
 		Double min = null;
 		
 		for (Enumeration en = values.elements(); en.hasMoreElements();) {
-			String s = (String) en.nextElement();
+			String text = (String) en.nextElement();
 			
 			// Empty values are skipped; with no numeric values the result is null.
-			if (!StringUtil.isNullOrEmpty(s)) {
+			if (!StringUtil.isNullOrEmpty(text)) {
 				try {
-					double n = Convert.toDouble(s, 0.0);
+					double n = Convert.toDouble(text, 0.0);
 				
 					if (min == null) {
 						min = n;
@@ -79,7 +79,7 @@ public class JsonMinFunction extends ScalarFunction {
 					}
 				} catch (Exception ex) {
 					throw ErrorFactory.create("Function",
-						Messages.format("The value {0} is not a numeric.", new Object[] {s}),
+						Messages.format("The value {0} is not a numeric.", new Object[] {text}),
 						new Object[] {});
 				}
 			}
@@ -88,10 +88,10 @@ public class JsonMinFunction extends ScalarFunction {
 		return min;
 	}
 	
-	private static double minValueOf(JsonDocumentParser jsonObject, String path) 
+	private static double minValueOf(JsonDocumentParser document, String path) 
 		throws Exception {
 		
-		Object min = JsonMinFunction.findMinValue(jsonObject, path);
+		Object min = JsonMinFunction.findMinValue(document, path);
 		
 		// A path with no numeric leaves gives 0.0 rather than null, unlike the argument mode.
 		if (min == null) {
@@ -101,47 +101,46 @@ public class JsonMinFunction extends ScalarFunction {
 		return (Double) min;
 	}
 	
-	private static Object findMinValue(JsonDocumentParser jsonObject,
+	private static Object findMinValue(JsonDocumentParser document,
 		String path) throws Exception {
 	
 		// "[x]" marks an array to iterate; each occurrence is expanded recursively, leftmost
 		// first.
 		if (!path.contains("[x]")) {	
-			if (!jsonObject.hasXPath(path)) {
+			if (!document.hasXPath(path)) {
 				return null;
 			}
 					
-			jsonObject.setXPath(path);
+			document.setXPath(path);
 			
 			// Non-numeric leaves are ignored rather than raising an error.
-			if (StringUtil.isNumeric(jsonObject.getText())) {
-				return StringUtil.toDouble(jsonObject.getText(), 0.0);
+			if (StringUtil.isNumeric(document.getText())) {
+				return StringUtil.toDouble(document.getText(), 0.0);
 			} else {
 				return null;
 			}
 		}
 				
 		Object min = null;
-		int pathLength = path.length();
 		int index = path.indexOf("[x]");
 				
-		String pathTemp1 = path.substring(0, index);
-		String pathTemp2 = path.substring(index + "[x]".length(), pathLength);
+		String prefix = path.substring(0, index);
+		String suffix = path.substring(index + "[x]".length());
 		
 		// The prefix must resolve to an array whose count drives the loop.
-		jsonObject.setXPath(pathTemp1);
-		int total = jsonObject.getChildCount();
+		document.setXPath(prefix);
+		int total = document.getChildCount();
 		
 		for (int i = 0; i < total; i++) {
-			StringBuilder n = new StringBuilder();
+			StringBuilder itemPath = new StringBuilder();
 			
-			n.append(pathTemp1);
-			n.append("[");
-			n.append(i);
-			n.append("]");
-			n.append(pathTemp2);
+			itemPath.append(prefix);
+			itemPath.append("[");
+			itemPath.append(i);
+			itemPath.append("]");
+			itemPath.append(suffix);
 			
-			Object value = JsonMinFunction.findMinValue(jsonObject, n.toString());
+			Object value = JsonMinFunction.findMinValue(document, itemPath.toString());
 			
 			if (value != null) {
 				if (min == null) {
