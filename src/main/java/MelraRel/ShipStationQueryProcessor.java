@@ -67,24 +67,24 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 
 	@Override
 	protected boolean isLimitSupported(Expression filter) {
-		boolean status = false;
+		boolean supported = false;
 
 		try {
 			// A limit is pushed down only when pagination is on and the limit is between 1 and the
 			// page size. The page size defaults to 500 and is capped at 500, so with pagesize=1000
 			// a limit of 600 stays local.
 			if (StringUtil.toBoolean(paginationSetting.getProperty("other:pagination"), false)) {
-				int pageNumber = filter.getValue().toInt(0);
-				int statusPageSize = Math.min(StringUtil.parseInt(properties.get("pagesize"), 500), 500);
-				if ((pageNumber > 0) && (pageNumber <= statusPageSize)) {
-					status = true;
+				int limit = filter.getValue().toInt(0);
+				int pageSize = Math.min(StringUtil.parseInt(properties.get("pagesize"), 500), 500);
+				if ((limit > 0) && (limit <= pageSize)) {
+					supported = true;
 				}
 			}
 
 		} catch (Exception e) {
 
 		}
-		return status;
+		return supported;
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 						|| query.getOrderBy().size() != 0) {
 					return false;
 				}
-				Expression arg = (Expression) ((FunctionCall) column).getArguments().get(0);
+				Expression arg = ((FunctionCall) column).getArguments().get(0);
 				// COUNT(*) is always allowed past the checks above.
 				if (arg instanceof WildcardColumn) {
 					return true;
@@ -120,10 +120,10 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 				if (!(arg instanceof ColumnReference)) {
 					return false;
 				}
-				String tableName = ((ColumnReference) arg).getName();
-				ColumnInfo mt = columnMetadata.findColumn(tableName);
+				String columnName = ((ColumnReference) arg).getName();
+				ColumnInfo columnInfo = columnMetadata.findColumn(columnName);
 				// COUNT(col) is allowed only for a key column on a table with a single key column.
-				return mt != null && mt.isKey() && !hasMultipleMatches();
+				return columnInfo != null && columnInfo.isKey() && !hasMultipleKeys();
 			} catch (DriverException e) {
 				return false;
 			}
@@ -134,7 +134,7 @@ public class ShipStationQueryProcessor extends RestQueryProcessor {
 	/**
 	 * True when the table has more than one key column. It stops at the second key.
 	 */
-	private boolean hasMultipleMatches() throws DriverException {
+	private boolean hasMultipleKeys() throws DriverException {
 		int c = 0;
 
 		for (int i = 0; i < columnMetadata.getColumnCount(); i++) {
