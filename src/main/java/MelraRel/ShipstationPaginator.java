@@ -1,5 +1,6 @@
 package MelraRel;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,9 +10,9 @@ import java.util.List;
  */
 public class ShipstationPaginator extends RestQueryHandler {
 	private boolean cursorPaging;
-	private boolean lastPage;
+	private boolean countOnly;
 	private String lastCursor = null;
-	private String carrierName;
+	private String catalogName;
 	private String totalField;
 	private List<String> timestampKeys;
 	
@@ -20,7 +21,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 		super.prepareColumns();
 		if(columnMap!=null) {
 			// map column names to the entries of their internal names
-			if((StringUtil.equalsIgnoreCase(tableName,"products") && !StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2") )|| (StringUtil.equalsIgnoreCase(tableName,"carriers") && StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2")) ) {
+			if((StringUtil.equalsIgnoreCase(tableName,"products") && !StringUtil.equalsIgnoreCase(catalogName,"ShipstationV2") )|| (StringUtil.equalsIgnoreCase(tableName,"carriers") && StringUtil.equalsIgnoreCase(catalogName,"ShipstationV2")) ) {
 				for(ColumnInfo property : table.getColumns()) {
 					String internalName = property.getProperty("other:internalname");
 					String fieldKey = StringUtil.toKey(property.getName());
@@ -48,12 +49,12 @@ public class ShipstationPaginator extends RestQueryHandler {
 		pageNumber = 1;
 		pageToken = "1";
 		 
-		// lastPage also marks a count-only query. When it is true, paging stays off and processRow
-		// only copies "total" into the count alias.
-		lastPage = getRequest().isCountOnly();
+		// For a count-only query paging stays off and processRow only copies "total" into the count
+		// alias.
+		countOnly = getRequest().isCountOnly();
 		totalField = getRequest().getCountAlias();
 		
-		carrierName = config.getName();
+		catalogName = config.getName();
 		cursorPaging =StringUtil.toBoolean(config.getProperty("other:cursorPagination"),false);
 		
 		// Cursor mode can only be switched on when the pager is a CursorPager.
@@ -68,18 +69,18 @@ public class ShipstationPaginator extends RestQueryHandler {
 			pageSize = 500;
 			
 		// if it is not a count query and paging is on, then we check the limit of the select
-		if(!lastPage && (pagingEnabled || pagination)) {
+		if(!countOnly && (pagingEnabled || pagination)) {
 			SelectStatement select = (SelectStatement) query.getSelect();
 			
-			int taklLimit=	select.getLimit();
+			int limit=	select.getLimit();
 		
 			// apply on select 
-			if(taklLimit >0  && taklLimit <= pageSize)
-				pageSize = taklLimit;
+			if(limit >0  && limit <= pageSize)
+				pageSize = limit;
 		}
 	
 		// allow paging
-		getRequest().setCursorPaging(!lastPage && (pagingEnabled ||pagination));
+		getRequest().setCursorPaging(!countOnly && (pagingEnabled ||pagination));
 	}
 	
 	
@@ -108,7 +109,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 		}
 		
 		// 	the url
-		if(lastPage)
+		if(countOnly)
 			rowXPath = "/json/";
 		else if( getRequest().hasCompositeFilter())  
 			rowXPath = StringUtil.coalesce(config.getProperty("other:relativexPathSingle"),"/json");
@@ -117,14 +118,14 @@ public class ShipstationPaginator extends RestQueryHandler {
 		
 		
 		// with cursor paging, read the link of the next page into "nextpagetoken"
-		if (!lastPage && cursorPaging && (!getRequest().hasCompositeFilter())) 
+		if (!countOnly && cursorPaging && (!getRequest().hasCompositeFilter())) 
 			ResponseMapping.register(requestOptions,"nextpagetoken","/json/links/next/href");
 		
 		
 		// is a date (java.sql.Types.TIMESTAMP)
 		timestampKeys = new ArrayList<String>();
 		for(ColumnInfo property : table.getColumns()) {
-			if(property.getDataType() == 93)
+			if(property.getDataType() == Types.TIMESTAMP)
 				timestampKeys.add(property.getName());
 		}
 	}
@@ -132,7 +133,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 	@Override
 	public void processRow( JsonRow json) throws QueryException {
 		
-		if(lastPage)
+		if(countOnly)
 		{
 			results.set(totalField,json.get("total"));
 			return;
@@ -141,9 +142,9 @@ public class ShipstationPaginator extends RestQueryHandler {
 		// examine timestamps
 		for(String dateKey: timestampKeys)	{
 			String dateValue = json.get(dateKey);
-			// "-08:00" is appended to non-empty timestamp text unless the carrier is
+			// "-08:00" is appended to non-empty timestamp text unless the catalog is
 			// ShipstationV2. Empty values are written back unchanged.
-			if(!StringUtil.isNullOrEmpty(dateValue) && !StringUtil.equalsIgnoreCase(carrierName,"ShipstationV2") )
+			if(!StringUtil.isNullOrEmpty(dateValue) && !StringUtil.equalsIgnoreCase(catalogName,"ShipstationV2") )
 				dateValue +="-08:00";
 			json.set(dateKey,dateValue);
 		}
@@ -182,7 +183,7 @@ public class ShipstationPaginator extends RestQueryHandler {
 				}
 				
 			} catch(Exception err) {
-				throw ErrorUtil.wrap((Throwable) err);
+				throw ErrorUtil.wrap(err);
 			}
 		}
 		// page No.
