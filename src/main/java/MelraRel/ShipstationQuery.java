@@ -1,5 +1,6 @@
 package MelraRel;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -108,8 +109,7 @@ public class ShipstationQuery extends QueryBuilder {
             }
         }
 
-        String query = buildRequestUrl(filters, endpoints, true, false, true, false, true, requestContext);
-        return query;
+        return buildRequestUrl(filters, endpoints, true, false, true, false, true, requestContext);
     }
 
     /**
@@ -163,8 +163,8 @@ public class ShipstationQuery extends QueryBuilder {
 
         // For date and timestamp columns, CValue.text is rewritten in place. This happens before
         // the filterable checks, so the rewrite sticks even when the filter is then rejected.
-        if ((field.getType().getTypeCode() == 93) ||
-                (field.getType().getTypeCode() == 91)) {
+        if ((field.getType().getTypeCode() == Types.TIMESTAMP) ||
+                (field.getType().getTypeCode() == Types.DATE)) {
             // V2 adds _start or _end to the filter name. A strict bound is shifted by one unit of
             // the column (a timestamp's millisecond, also for date-only text) so the server's
             // inclusive range matches: > shifts forward, < shifts back. EQUAL and other operators
@@ -172,7 +172,7 @@ public class ShipstationQuery extends QueryBuilder {
             if (StringUtil.equalsIgnoreCase(fieldProperties.getProvider(), "ShipstationV2")) {
                 DateTime V2dateto = DateTime.parse(CValue.text,
                         "UTC");
-                if (field.getType().getTypeCode() == 93) {
+                if (field.getType().getTypeCode() == Types.TIMESTAMP) {
                     V2dateto = new DateTime(V2dateto.getDate(), V2dateto.getTime(), V2dateto.getZone());
                 }
 
@@ -191,7 +191,7 @@ public class ShipstationQuery extends QueryBuilder {
                     filtername = filtername + "_end";
                 }
 
-                CValue.text = (field.getType().getTypeCode() == 91) ?
+                CValue.text = (field.getType().getTypeCode() == Types.DATE) ?
                         V2dateto.format("yyyy-MM-dd") :
                         V2dateto.format("yyyy-MM-dd'T'HH:mm:ss.fff") + "Z";
                 // V2 date bounds mark the whole query as client filtered.
@@ -218,14 +218,14 @@ public class ShipstationQuery extends QueryBuilder {
                     }
                 }
 
-                CValue.text = (field.getType().getTypeCode() == 91) ?
+                CValue.text = (field.getType().getTypeCode() == Types.DATE) ?
                         dateto.format("yyyy-MM-dd") :
                         dateto.format("yyyy-MM-dd'T'HH:mm:ss.fffffff");
             }
         }
 
         // Rejection order: not filterable, then unsupported operator, then an empty value on a
-        // type-12 column.
+        // VARCHAR column.
         if (!StringUtil.toBoolean(fieldProperties.getProperty("other:filterable"), false)) {
             addToFilter = false;
         } else
@@ -234,7 +234,7 @@ public class ShipstationQuery extends QueryBuilder {
             addToFilter = false;
         } else
             if (StringUtil.isNullOrEmpty(CValue.text) &&
-                fieldProperties.getDataType() == 12) {
+                fieldProperties.getDataType() == Types.VARCHAR) {
             addToFilter = false;
         } else {
             // Set by any accepted filter that requires refiltering.
@@ -371,9 +371,9 @@ public class ShipstationQuery extends QueryBuilder {
         while (allKeys.hasMoreElements()) {
             Object aKey = allKeys.nextElement();
             ColumnInfo column =
-                    (ColumnInfo) filterSources.get(((String) aKey));
+                    (ColumnInfo) filterSources.get(aKey);
             QueryFilter cfilter = (QueryFilter)
-                    (pendingFilters.get(((String) aKey)));
+                    (pendingFilters.get(aKey));
 
             // other:rawjsonvalue inserts the value as raw JSON. Otherwise the JSON type follows
             // the column data type, falling back to string.
