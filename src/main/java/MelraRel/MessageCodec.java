@@ -29,7 +29,7 @@ class MessageCodec implements PacketWriter {
 	}
 
 	@Override
-	public int nextPacketType() {
+	public int nextSequenceId() {
 		sequence = (sequence + 1) & 0xff;
 		return sequence;
 	}

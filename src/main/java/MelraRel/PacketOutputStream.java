@@ -71,7 +71,7 @@ final class PacketOutputStream extends PacketStream {
 					// chunkBytes is not advanced here because writeHeader resets it to 0.
 					size += spaceRemaining;
 					// start the header of the next packet
-					writeHeader(writer.nextPacketType());
+					writeHeader(writer.nextSequenceId());
 				}
 			} else {
 				System.arraycopy(b, src, buffer, size, length);

@@ -108,7 +108,7 @@ class RemoteClient implements ProtocolClient, ConnectionContext {
 	/** Sends one payload as the next packet of the exchange. */
 	private void send(byte[] payload) throws IOException {
 		PacketOutputStream packet = new PacketOutputStream(payload.length, codec);
-		packet.writeHeader(codec.nextPacketType());
+		packet.writeHeader(codec.nextSequenceId());
 		packet.writeBytes(payload, 0, payload.length);
 		out.write(packet.getBuffer(), 0, packet.getSize());
 	}
