@@ -44,14 +44,14 @@ public class OuterJoinVisitor extends QueryVisitor
 		{
 			TableReference next = (TableReference)tables.get(i - 1);
 			
-			boolean leftOuter = false;
+			boolean outer = false;
 			if (joinType == JoinType.LEFT || joinType == JoinType.RIGHT ||
 					joinType == JoinType.FULL)
-				leftOuter = true;
+				outer = true;
 			
 			// For LEFT, RIGHT and FULL, a right operand that is already a join is wrapped before
 			// joining.
-			if (current.isJoined() && leftOuter)
+			if (current.isJoined() && outer)
 				current = TableReference.wrap(current).build();
 			
 			current = QueryTransforms.join(next, current,joinType, false, false, null);
