@@ -197,7 +197,7 @@ class AggregateItemRewriter extends QueryRewriter
         		FunctionCall innerCall = (FunctionCall) caseItem.getArguments().get(0);
         		if ( StringUtil.equalsIgnoreCase("NEGATE", innerCall.getName()) && !StringUtil.equalsIgnoreCase("COUNT", caseItem.getName()) )
         		{
-        			Expression newCaseArg = (Expression)innerCall.getArguments().get(0);
+        			Expression newCaseArg = innerCall.getArguments().get(0);
         			if ( StringUtil.equalsIgnoreCase("MIN", caseItem.getName() ))
         			{
         				caseItem = new FunctionCall("MAX", caseItem.getQuantifier(), 
