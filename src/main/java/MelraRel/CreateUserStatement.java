@@ -26,10 +26,10 @@ final class CreateUserStatement extends SqlStatement
 		// t is the peeked first token of the user name and has not been consumed.
 		if(t.isInvalid())
 			throw parser.error(Messages.format("Unknown token {0} encountered during parsing at position {1}", t.text, Integer.valueOf(parser.getPosition())));
-		UserNameParser mtp = new UserNameParser(parser);
-		mtp.parse();
-		userName = mtp.getUser();
-		host = mtp.getHost();
+		UserNameParser nameParser = new UserNameParser(parser);
+		nameParser.parse();
+		userName = nameParser.getUser();
+		host = nameParser.getHost();
 		parser.expect("IDENTIFIED");
 		parser.expect("BY");
 		password = parser.next().text;
