@@ -63,23 +63,23 @@ class SegmentPathMatcher
 		}
 		else if(pb.contains("/"))
 		{
-			PathBuffer pb1 = new PathBuffer();
+			PathBuffer piece = new PathBuffer();
 			Tokenizer tk = new Tokenizer();
 			tk.tokenize(path, "/");
-			SegmentMatcher sseg;
+			SegmentMatcher segment;
 			for(; tk.hasMoreTokens(); )
 			{
-				pb1.setText(tk.nextToken());
-				pb1.trim();
+				piece.setText(tk.nextToken());
+				piece.trim();
 				// Empty pieces from leading, trailing or doubled slashes are skipped, so "/a//b/"
 				// gives two segments.
-				if(pb1.length() > 0)
+				if(piece.length() > 0)
 				{
-					sseg = new SegmentMatcher();
-					ret = sseg.parse(pb1.getText());
+					segment = new SegmentMatcher();
+					ret = segment.parse(piece.getText());
 					if(ret != 0)
 						return ret;
-					this.segments.add(sseg);
+					this.segments.add(segment);
 				}
 			}
 
