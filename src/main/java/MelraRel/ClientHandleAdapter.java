@@ -23,12 +23,10 @@ public class ClientHandleAdapter
 	 */
 	public ClientHandleAdapter(ClientHandleListener listener, Object source)
 	{
-		client = null;
-		this.listener = null;
 		this.listener = listener;
 		try
 		{
-			client = new ClientHandle(this, source != null ? ((Object) (source)) : ((Object) (this)));
+			client = new ClientHandle(this, source != null ? source : this);
 			client.initializing = true;
 			client.setRecursive(false);
 			client.setQueryType(0);
@@ -57,37 +55,37 @@ public class ClientHandleAdapter
 	 * Events are forwarded only when a listener is set, and dropped otherwise.
 	 */
 	@Override
-	public void fireError(int i, String s)
+	public void fireError(int code, String message)
 	{
 		if(listener != null)
-			listener.fireError(i, s);
+			listener.fireError(code, message);
 	}
 
 	@Override
-	public void fireLog(int i, String s, String s1)
+	public void fireLog(int level, String message, String type)
 	{
 		if(listener != null)
-			listener.fireLog(i, s, s1);
+			listener.fireLog(level, message, type);
 	}
 
 	@Override
-	public void fireResponse(int i, String s, int i1, String s1, boolean flag)
+	public void fireResponse(int requestId, String domain, int code, String description, boolean last)
 	{
 		if(listener != null)
-			listener.fireResponse(i, s, i1, s1, flag);
+			listener.fireResponse(requestId, domain, code, description, last);
 	}
 
 	@Override
-	public void fireSSLServerAuthentication(String s, int i, byte abyte0[], String s1, String s2, String s3, boolean aflag[])
+	public void fireSSLServerAuthentication(String host, int port, byte[] certificate, String subject, String issuer, String status, boolean[] accept)
 	{
 		if(listener != null)
-			listener.fireSSLServerAuthentication(s, i, abyte0, s1, s2, s3, aflag);
+			listener.fireSSLServerAuthentication(host, port, certificate, subject, issuer, status, accept);
 	}
 
 	@Override
-	public void fireSSLStatus(String s, int i, String s1)
+	public void fireSSLStatus(String host, int port, String message)
 	{
 		if(listener != null)
-			listener.fireSSLStatus(s, i, s1);
+			listener.fireSSLStatus(host, port, message);
 	}
 }

@@ -23,12 +23,10 @@ public class ServiceClientAdapter
 	 */
 	public ServiceClientAdapter(ServiceClientListener listener, Object source)
 	{
-		client = null;
-		this.listener = null;
 		this.listener = listener;
 		try
 		{
-			client = new ServiceClient(this, source != null ? ((Object) (source)) : ((Object) (this)));
+			client = new ServiceClient(this, source != null ? source : this);
 			client.initializing = true;
 			client.setSecure(false);
 			client.setHost("");
@@ -69,37 +67,37 @@ public class ServiceClientAdapter
 	 * Events are forwarded only when a listener is set, and dropped otherwise.
 	 */
 	@Override
-	public void fireBegin(String s, String s1, int i)
+	public void fireBegin(String name, String detail, int code)
 	{
 		if(listener != null)
-			listener.fireBegin(s, s1, i);
+			listener.fireBegin(name, detail, code);
 	}
 
 	@Override
-	public void fireError(int i, String s)
+	public void fireError(int code, String message)
 	{
 		if(listener != null)
-			listener.fireError(i, s);
+			listener.fireError(code, message);
 	}
 
 	@Override
-	public void fireEnd(String s, String s1, int i)
+	public void fireEnd(String name, String detail, int code)
 	{
 		if(listener != null)
-			listener.fireEnd(s, s1, i);
+			listener.fireEnd(name, detail, code);
 	}
 
 	@Override
-	public void fireHeader(String s, String s1)
+	public void fireHeader(String field, String value)
 	{
 		if(listener != null)
-			listener.fireHeader(s, s1);
+			listener.fireHeader(field, value);
 	}
 
 	@Override
-	public void fireLog(String s, String s1)
+	public void fireLog(String level, String message)
 	{
 		if(listener != null)
-			listener.fireLog(s, s1);
+			listener.fireLog(level, message);
 	}
 }
