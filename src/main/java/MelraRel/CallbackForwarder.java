@@ -51,7 +51,7 @@ public class CallbackForwarder
    * A checked ComponentException from config is rethrown as the unchecked
    * ComponentRuntimeException, so callers need no throws clause.
    */
-  public String decode(String text)
+  public String config(String text)
   {
     try
     {

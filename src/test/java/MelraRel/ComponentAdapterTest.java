@@ -58,10 +58,10 @@ class ComponentAdapterTest {
         Function<Method, String> target = m -> m.getName().equals("relay3") ? "onExtraEvent"
                 : m.getName().equals("relay2") != Arrays.asList(m.getParameterTypes()).equals(NAMES_OVERLOAD) ? "onAlternateEvent" : "onEvent";
         for (CallbackForwarder f : List.of(new CallbackForwarder(l), new CallbackForwarder(l, this))) {
-            checkConfig(f::decode, ComponentRuntimeException.class);
+            checkConfig(f::config, ComponentRuntimeException.class);
             checkEvents(f, EventSink.class, target);
         }
-        checkConfig(new CallbackForwarder()::decode, ComponentRuntimeException.class);
+        checkConfig(new CallbackForwarder()::config, ComponentRuntimeException.class);
         checkEvents(new CallbackForwarder(), EventSink.class, null);
     }
 
