@@ -53,23 +53,23 @@ public class CreateLabelCommand
         }
 
 
-        final PropertyBag ssContext = context.newRequest();
+        final PropertyBag request = context.newRequest();
 
-        CommonUtil.copySettings(context.getSettings(), ssContext, false);
-        ssContext.set("url", "https://ssapi.shipstation.com/shipments/createlabel");
+        CommonUtil.copySettings(context.getSettings(), request, false);
+        request.set("url", "https://ssapi.shipstation.com/shipments/createlabel");
 
         if (outputMode == 1) {             // Stream
             outputStreams.add(out);
         }
 
 
-        ssContext.set("repeatelementxpath", "/json");
-        ssContext.set("requesttype", "post");
-        ssContext.set("postdata", buildRequestJson(context));
+        request.set("repeatelementxpath", "/json");
+        request.set("requesttype", "post");
+        request.set("postdata", buildRequestJson(context));
 
         // The response is handled synchronously through onRecord, which either fills
         // labelData or throws, so labelData is set here only after success.
-        context.execute(new JsonResponseReader(), ssContext, this);
+        context.execute(new JsonResponseReader(), request, this);
 
         if (labelData != null) {
 
@@ -77,7 +77,7 @@ public class CreateLabelCommand
                 try {
                     out.write(labelData);
                 } catch (final IOException ex) {
-                    throw ErrorUtil.wrap((Throwable) ex);
+                    throw ErrorUtil.wrap(ex);
                 }
             } else if (outputMode == 0) {   // File
                 // A backslash separator is appended when the location does not already end in one.
@@ -90,7 +90,7 @@ public class CreateLabelCommand
                 // The shipment id is part of the file name, so a value containing a path separator
                 // is rejected before the path is built.
                 if (labelFileName.indexOf('/') >= 0 || labelFileName.indexOf('\\') >= 0) {
-                    throw ErrorUtil.wrap((Throwable) new IOException("Invalid label file name: " + labelFileName));
+                    throw ErrorUtil.wrap(new IOException("Invalid label file name: " + labelFileName));
                 }
                 downloadLocation += labelFileName;
                 FileOutputUtil.writeFile(output, labelData, CommonUtil.resolvePath(downloadLocation, shipmentId), 2);
@@ -115,14 +115,14 @@ public class CreateLabelCommand
     }
 
      @Override
-     public void onRecord(final PropertyBag connection)
+     public void onRecord(final PropertyBag response)
              throws CommandException {
          // An empty labeldata property is treated as failure, and the server's message, or an
          // empty string, becomes the error text.
-         if (!CommonUtil.isNullOrEmpty(connection.get("labeldata"))) {
-            labelData = CommonUtil.toBytes(connection.get("labeldata"));
+         if (!CommonUtil.isNullOrEmpty(response.get("labeldata"))) {
+            labelData = CommonUtil.toBytes(response.get("labeldata"));
          } else {
-             throw ErrorFactory.create(262146, ErrorCategory.HTTP, CommonUtil.nullToEmpty(connection.get("message")));
+             throw ErrorFactory.create(262146, ErrorCategory.HTTP, CommonUtil.nullToEmpty(response.get("message")));
          }
      }
 
