@@ -20,17 +20,17 @@ public class CreateLabelForOrderRequest extends OperationBase implements Operati
      * Entrypoint for CreateLabelForOrder
      */
     @Override
-    public void execute(OperationContext req) throws CommandException
+    public void execute(OperationContext context) throws CommandException
     {
-        prepare(req);
-        downloadLocation = req.getParameter("DownloadLocation");
+        prepare(context);
+        downloadLocation = context.getParameter("DownloadLocation");
 
-		String orderId = req.getParameter("OrderId");
+		String orderId = context.getParameter("OrderId");
 		String encoding = output.getSetting("encoding");
 		// b64Encode only matters in mode 2.
 		boolean b64Encode = StringUtil.equalsIgnoreCase("BASE64",encoding);
 
-		OutputStream fileStream = (OutputStream) req.getObject("stream:FileStream");
+		OutputStream fileStream = (OutputStream) context.getObject("stream:FileStream");
 
 		// these are mutually exclusive
 		if( ! StringUtil.isNullOrEmpty(downloadLocation) ) {
@@ -47,25 +47,24 @@ public class CreateLabelForOrderRequest extends OperationBase implements Operati
 			}
 		}
 			
-		PropertyBag ctx = req.newRequest();
+		PropertyBag request = context.newRequest();
 		
-        String baseURL = req.getSettings();
-		StringUtil.copySettings(baseURL,ctx,false);
+		StringUtil.copySettings(context.getSettings(),request,false);
 		
-		ctx.set("url","https://ssapi.shipstation.com/orders/createlabelfororder");
+		request.set("url","https://ssapi.shipstation.com/orders/createlabelfororder");
 		
 		if( outputMode == 1 ) {
 			// The stream is registered only in mode 1.
 			outputStreams.add(fileStream);
 		}
 		
-		ctx.set("repeatelementxpath","/json");
-		ctx.set("requesttype","post");
-		ctx.set("postdata",buildJsonBody(req));
+		request.set("repeatelementxpath","/json");
+		request.set("requesttype","post");
+		request.set("postdata",buildJsonBody(context));
 
-		JsonResponseReader response = new JsonResponseReader();
+		JsonResponseReader reader = new JsonResponseReader();
         // This request calls back onRecord below, which either sets labelData or throws.
-        req.execute(response,ctx,this);
+        context.execute(reader,request,this);
 
 		// Status and result output happen only when label data arrived.
 		if( labelData != null ) {
@@ -74,7 +73,7 @@ public class CreateLabelForOrderRequest extends OperationBase implements Operati
 				try {
 					fileStream.write(labelData);
 				} catch (IOException e) {
-					throw ErrorUtil.wrap((Throwable) e);
+					throw ErrorUtil.wrap(e);
 				}
 			} else if( outputMode == 0 ) {
 				// download to file location
@@ -102,147 +101,147 @@ public class CreateLabelForOrderRequest extends OperationBase implements Operati
 	}
 
 	@Override
-	public void onRecord(PropertyBag ctx) throws CommandException
+	public void onRecord(PropertyBag response) throws CommandException
 	{
 		// An empty labeldata counts as failure; the response message becomes the error text with
 		// code 262146.
-		if( ! StringUtil.isNullOrEmpty(ctx.get("labeldata")) ) {
-			labelData = StringUtil.toBytes(ctx.get("labeldata"));
+		if( ! StringUtil.isNullOrEmpty(response.get("labeldata")) ) {
+			labelData = StringUtil.toBytes(response.get("labeldata"));
 		} else {
-			throw ErrorFactory.create(262146,ErrorCategory.HTTP, StringUtil.nullToEmpty(ctx.get("message")));
+			throw ErrorFactory.create(262146,ErrorCategory.HTTP, StringUtil.nullToEmpty(response.get("message")));
 		}
     }
 
 	// find the needed parameters and make json string
-	private String buildJsonBody(OperationContext req) throws CommandException
+	private String buildJsonBody(OperationContext context) throws CommandException
 	{
-		JsonBuilder c = new JsonBuilder();
+		JsonBuilder json = new JsonBuilder();
 				
-		c.put("json/orderId", req.getParameter("OrderId"), JsonValueType.NUMBER);
-		c.put("json/carrierCode", req.getParameter("CarrierCode"), JsonValueType.STRING);
-		c.put("json/serviceCode", req.getParameter("ServiceCode"), JsonValueType.STRING);
-		c.put("json/confirmation", req.getParameter("Confirmation"), JsonValueType.STRING);
-		c.put("json/shipDate", req.getParameter("ShipDate"), JsonValueType.STRING);
-		c.put("json/testLabel", req.getParameter("TestLabel"), JsonValueType.BOOLEAN);
+		json.put("json/orderId", context.getParameter("OrderId"), JsonValueType.NUMBER);
+		json.put("json/carrierCode", context.getParameter("CarrierCode"), JsonValueType.STRING);
+		json.put("json/serviceCode", context.getParameter("ServiceCode"), JsonValueType.STRING);
+		json.put("json/confirmation", context.getParameter("Confirmation"), JsonValueType.STRING);
+		json.put("json/shipDate", context.getParameter("ShipDate"), JsonValueType.STRING);
+		json.put("json/testLabel", context.getParameter("TestLabel"), JsonValueType.BOOLEAN);
 		
 		// Weight value and units are always written; every other field below only when non-empty.
-		c.put("json/weight/Value", req.getParameter("WeightValue"), JsonValueType.NUMBER);
-		c.put("json/weight/Units", req.getParameter("WeightUnits"), JsonValueType.STRING);
+		json.put("json/weight/Value", context.getParameter("WeightValue"), JsonValueType.NUMBER);
+		json.put("json/weight/Units", context.getParameter("WeightUnits"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("WeightWeightUnits")) )
-			c.put("json/weight/WeightUnits", req.getParameter("WeightWeightUnits"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("WeightWeightUnits")) )
+			json.put("json/weight/WeightUnits", context.getParameter("WeightWeightUnits"), JsonValueType.STRING);
 		
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsLength")) )
-			c.put("json/dimensions/length", req.getParameter("DimensionsLength"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("DimensionsLength")) )
+			json.put("json/dimensions/length", context.getParameter("DimensionsLength"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsWidth")) )
-			c.put("json/dimensions/width", req.getParameter("DimensionsWidth"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("DimensionsWidth")) )
+			json.put("json/dimensions/width", context.getParameter("DimensionsWidth"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsHeight")) )
-			c.put("json/dimensions/height", req.getParameter("DimensionsHeight"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("DimensionsHeight")) )
+			json.put("json/dimensions/height", context.getParameter("DimensionsHeight"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("DimensionsUnits")) )
-			c.put("json/dimensions/units", req.getParameter("DimensionsUnits"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("DimensionsUnits")) )
+			json.put("json/dimensions/units", context.getParameter("DimensionsUnits"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsProvider")) )
-			c.put("json/insuranceOptions/provider", req.getParameter("InsuranceOptionsProvider"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InsuranceOptionsProvider")) )
+			json.put("json/insuranceOptions/provider", context.getParameter("InsuranceOptionsProvider"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsInsureShipment")) )
-			c.put("json/insuranceOptions/insureShipment", req.getParameter("InsuranceOptionsInsureShipment"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InsuranceOptionsInsureShipment")) )
+			json.put("json/insuranceOptions/insureShipment", context.getParameter("InsuranceOptionsInsureShipment"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InsuranceOptionsInsuredValue")) )
-			c.put("json/insuranceOptions/insuredValue", req.getParameter("InsuranceOptionsInsuredValue"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InsuranceOptionsInsuredValue")) )
+			json.put("json/insuranceOptions/insuredValue", context.getParameter("InsuranceOptionsInsuredValue"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsWarehouseId")) )
-			c.put("json/advancedOptions/warehouseId", req.getParameter("AdvancedOptionsWarehouseId"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsWarehouseId")) )
+			json.put("json/advancedOptions/warehouseId", context.getParameter("AdvancedOptionsWarehouseId"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsNonMachinable")) )
-			c.put("json/advancedOptions/nonMachinable", req.getParameter("AdvancedOptionsNonMachinable"), JsonValueType.BOOLEAN);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsNonMachinable")) )
+			json.put("json/advancedOptions/nonMachinable", context.getParameter("AdvancedOptionsNonMachinable"), JsonValueType.BOOLEAN);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsSaturdayDelivery")) )
-			c.put("json/advancedOptions/SaturdayDelivery", req.getParameter("AdvancedOptionsSaturdayDelivery"), JsonValueType.BOOLEAN);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsSaturdayDelivery")) )
+			json.put("json/advancedOptions/SaturdayDelivery", context.getParameter("AdvancedOptionsSaturdayDelivery"), JsonValueType.BOOLEAN);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsContainsAlcohol")) )
-			c.put("json/advancedOptions/containsAlcohol", req.getParameter("AdvancedOptionsContainsAlcohol"), JsonValueType.BOOLEAN);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsContainsAlcohol")) )
+			json.put("json/advancedOptions/containsAlcohol", context.getParameter("AdvancedOptionsContainsAlcohol"), JsonValueType.BOOLEAN);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsStoreId")) )
-			c.put("json/advancedOptions/storeId", req.getParameter("AdvancedOptionsStoreId"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsStoreId")) )
+			json.put("json/advancedOptions/storeId", context.getParameter("AdvancedOptionsStoreId"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField1")) )
-			c.put("json/advancedOptions/customField1", req.getParameter("AdvancedOptionsCustomField1"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsCustomField1")) )
+			json.put("json/advancedOptions/customField1", context.getParameter("AdvancedOptionsCustomField1"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField2")) )
-			c.put("json/advancedOptions/customField2", req.getParameter("AdvancedOptionsCustomField2"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsCustomField2")) )
+			json.put("json/advancedOptions/customField2", context.getParameter("AdvancedOptionsCustomField2"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsCustomField3")) )
-			c.put("json/advancedOptions/customField3", req.getParameter("AdvancedOptionsCustomField3"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsCustomField3")) )
+			json.put("json/advancedOptions/customField3", context.getParameter("AdvancedOptionsCustomField3"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsSource")) )
-			c.put("/json/advancedOptions/source", req.getParameter("AdvancedOptionsSource"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsSource")) )
+			json.put("/json/advancedOptions/source", context.getParameter("AdvancedOptionsSource"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsMergedOrSplit")) )
-			c.put("/json/advancedOptions/mergedOrSplit", req.getParameter("AdvancedOptionsMergedOrSplit"), JsonValueType.BOOLEAN);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsMergedOrSplit")) )
+			json.put("/json/advancedOptions/mergedOrSplit", context.getParameter("AdvancedOptionsMergedOrSplit"), JsonValueType.BOOLEAN);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsMergedIds")) )
-			c.put("/json/advancedOptions/mergedIds", '['+req.getParameter("AdvancedOptionsMergedIds")+']', JsonValueType.ARRAY);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsMergedIds")) )
+			json.put("/json/advancedOptions/mergedIds", '['+context.getParameter("AdvancedOptionsMergedIds")+']', JsonValueType.ARRAY);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsParentId")) )
-			c.put("/json/advancedOptions/parentId", req.getParameter("AdvancedOptionsParentId"), JsonValueType.NUMBER);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsParentId")) )
+			json.put("/json/advancedOptions/parentId", context.getParameter("AdvancedOptionsParentId"), JsonValueType.NUMBER);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToParty")) )
-			c.put("/json/advancedOptions/billToParty", req.getParameter("AdvancedOptionsBillToParty"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsBillToParty")) )
+			json.put("/json/advancedOptions/billToParty", context.getParameter("AdvancedOptionsBillToParty"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToAccount")) )
-			c.put("/json/advancedOptions/billToAccount", req.getParameter("AdvancedOptionsBillToAccount"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsBillToAccount")) )
+			json.put("/json/advancedOptions/billToAccount", context.getParameter("AdvancedOptionsBillToAccount"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToPostalCode")) )
-			c.put("/json/advancedOptions/billToPostalCode", req.getParameter("AdvancedOptionsBillToPostalCode"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsBillToPostalCode")) )
+			json.put("/json/advancedOptions/billToPostalCode", context.getParameter("AdvancedOptionsBillToPostalCode"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToCountryCode")) )
-			c.put("/json/advancedOptions/billToCountryCode", req.getParameter("AdvancedOptionsBillToCountryCode"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsBillToCountryCode")) )
+			json.put("/json/advancedOptions/billToCountryCode", context.getParameter("AdvancedOptionsBillToCountryCode"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("AdvancedOptionsBillToMyOtherAccount")) )
-			c.put("/json/advancedOptions/billToMyOtherAccount", req.getParameter("AdvancedOptionsBillToMyOtherAccount"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("AdvancedOptionsBillToMyOtherAccount")) )
+			json.put("/json/advancedOptions/billToMyOtherAccount", context.getParameter("AdvancedOptionsBillToMyOtherAccount"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsContents")) )
-			c.put("/json/internationalOptions/contents", req.getParameter("InternationalOptionsContents"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InternationalOptionsContents")) )
+			json.put("/json/internationalOptions/contents", context.getParameter("InternationalOptionsContents"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsNonDelivery")) )
-			c.put("/json/internationalOptions/nonDelivery", req.getParameter("InternationalOptionsNonDelivery"), JsonValueType.STRING);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InternationalOptionsNonDelivery")) )
+			json.put("/json/internationalOptions/nonDelivery", context.getParameter("InternationalOptionsNonDelivery"), JsonValueType.STRING);
 
-		if( ! StringUtil.isNullOrEmpty(req.getParameter("InternationalOptionsCustomsItemsCustomsItemId")) )
-			c.put("/json/internationalOptions/customsItems", buildCustomsItemsJson(req), JsonValueType.ARRAY);
+		if( ! StringUtil.isNullOrEmpty(context.getParameter("InternationalOptionsCustomsItemsCustomsItemId")) )
+			json.put("/json/internationalOptions/customsItems", buildCustomsItemsJson(context), JsonValueType.ARRAY);
 
-		return c.toString();
+		return json.toString();
 	}
 
-	private String buildCustomsItemsJson(OperationContext req) throws CommandException
+	private String buildCustomsItemsJson(OperationContext context) throws CommandException
 	{
 		// The six lists are matched by index; the id list sets the item count and shorter lists
 		// give null fields.
-		String[] customsItemId = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsCustomsItemId"),",");
-		String[] description = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsDescription"),",");
-		String[] quantity = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsQuantity"),",");
-		String[] value = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsValue"),",");
-		String[] harmonizedTariffCode = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsHarmonizedTariffCode"),",");
-		String[] countryOfOrigin = StringUtil.split(req.getParameter("InternationalOptionsCustomsItemsCountryOfOrigin"),",");
+		String[] customsItemId = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsCustomsItemId"),",");
+		String[] description = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsDescription"),",");
+		String[] quantity = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsQuantity"),",");
+		String[] value = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsValue"),",");
+		String[] harmonizedTariffCode = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsHarmonizedTariffCode"),",");
+		String[] countryOfOrigin = StringUtil.split(context.getParameter("InternationalOptionsCustomsItemsCountryOfOrigin"),",");
 
 		StringBuilder sb = new StringBuilder();
 
 		{
-			JsonBuilder c = new JsonBuilder();
+			JsonBuilder json = new JsonBuilder();
 
 			sb.append("[");
 
 			for(int i = 0; i < customsItemId.length; i++) {
-				c.put("json/customsItemId", customsItemId[i], JsonValueType.NUMBER);
-				c.put("json/Description", description.length > i ? description[i] : null, JsonValueType.STRING);
-				c.put("json/Quantity", quantity.length > i ? quantity[i] : null, JsonValueType.STRING);
-				c.put("json/Value", value.length > i ? value[i] : null, JsonValueType.STRING);
-				c.put("json/HarmonizedTariffCode", harmonizedTariffCode.length > i ? harmonizedTariffCode[i] : null, JsonValueType.STRING);
-				c.put("json/CountryOfOrigin", countryOfOrigin.length > i ? countryOfOrigin[i] : null, JsonValueType.STRING);
-				// Each item is followed by a comma; the last one is cut at line 582.
-				sb.append(c.toString()).append(",");
+				json.put("json/customsItemId", customsItemId[i], JsonValueType.NUMBER);
+				json.put("json/Description", description.length > i ? description[i] : null, JsonValueType.STRING);
+				json.put("json/Quantity", quantity.length > i ? quantity[i] : null, JsonValueType.STRING);
+				json.put("json/Value", value.length > i ? value[i] : null, JsonValueType.STRING);
+				json.put("json/HarmonizedTariffCode", harmonizedTariffCode.length > i ? harmonizedTariffCode[i] : null, JsonValueType.STRING);
+				json.put("json/CountryOfOrigin", countryOfOrigin.length > i ? countryOfOrigin[i] : null, JsonValueType.STRING);
+				// Each item is followed by a comma; the last one is cut below.
+				sb.append(json.toString()).append(",");
 			}
 			// delete comma
 			sb.setLength(sb.length()-1);
