@@ -79,21 +79,21 @@ public class ViewCatalog {
 		return load("ShipStation");
 	}
 
-	public static boolean hasCatalog(String table) {
+	public static boolean hasCatalog(String name) {
 
 		// Only catalogsByName is checked, so a name present only in rowsByName reports false here.
-		// A null table throws NullPointerException.
-		String key = table.toUpperCase();
+		// A null name throws NullPointerException.
+		String key = name.toUpperCase();
 
 		return catalogsByName.containsKey(key);
 	}
 
-	public static ViewCatalog load(String table) throws CatalogException {
+	public static ViewCatalog load(String name) throws CatalogException {
 
 		// Names match regardless of case: "shipstation" and "ShipStation" both become
-		// "SHIPSTATION". A null table throws NullPointerException here. toUpperCase() without an
+		// "SHIPSTATION". A null name throws NullPointerException here. toUpperCase() without an
 		// argument follows the default locale.
-		String key = table.toUpperCase();
+		String key = name.toUpperCase();
 		ViewCatalog ret = new ViewCatalog();
 
 		// When the name is not in catalogsByName, the result keeps the empty table and list from
