@@ -3,6 +3,7 @@ package MelraRel;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.sql.Types;
 import java.time.LocalTime;
 import java.util.Date;
 
@@ -21,25 +22,25 @@ public class DataConverter {
     /** Parses text as the type; empty text gives null. */
     public Object parseValue(String text, int type, int scale) {
         String s = text.trim();
-        if (s.isEmpty() && type != 12) {
+        if (s.isEmpty() && type != Types.VARCHAR) {
             return null;
         }
         switch (type) {
-            case 4: return Integer.valueOf(s);
-            case -5: return Long.valueOf(s);
-            case 5: return Short.valueOf(s);
-            case -6: return Byte.valueOf(s);
-            case 16: return Boolean.valueOf(s.equalsIgnoreCase("true") || s.equals("1"));
-            case 8: return Double.valueOf(s);
-            case 6: return Float.valueOf(s);
-            case 3: return toBigDecimal(new BigDecimal(s), scale);
-            case 91:
-            case 93: return parseDateTime(s);
-            case 92: return LocalTime.parse(s);
-            case -2:
-            case -3:
-            case -4:
-            case 2004: return text.getBytes(StandardCharsets.UTF_8);
+            case Types.INTEGER: return Integer.valueOf(s);
+            case Types.BIGINT: return Long.valueOf(s);
+            case Types.SMALLINT: return Short.valueOf(s);
+            case Types.TINYINT: return Byte.valueOf(s);
+            case Types.BOOLEAN: return Boolean.valueOf(s.equalsIgnoreCase("true") || s.equals("1"));
+            case Types.DOUBLE: return Double.valueOf(s);
+            case Types.FLOAT: return Float.valueOf(s);
+            case Types.DECIMAL: return toBigDecimal(new BigDecimal(s), scale);
+            case Types.DATE:
+            case Types.TIMESTAMP: return parseDateTime(s);
+            case Types.TIME: return LocalTime.parse(s);
+            case Types.BINARY:
+            case Types.VARBINARY:
+            case Types.LONGVARBINARY:
+            case Types.BLOB: return text.getBytes(StandardCharsets.UTF_8);
             default: return text;
         }
     }
@@ -91,7 +92,7 @@ public class DataConverter {
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
-        return value instanceof Number ? ((Number) value).doubleValue() != 0 : (Boolean) parseValue(toText(value), 16, 0);
+        return value instanceof Number ? ((Number) value).doubleValue() != 0 : (Boolean) parseValue(toText(value), Types.BOOLEAN, 0);
     }
 
     public byte[] toBytes(Object value, Charset charset, byte[] def) {
@@ -159,7 +160,7 @@ public class DataConverter {
         if (value instanceof LocalTime) {
             return (LocalTime) value;
         }
-        return value instanceof String ? (LocalTime) parseValue((String) value, 92, 0) : toDateTime(value, null).getTime();
+        return value instanceof String ? (LocalTime) parseValue((String) value, Types.TIME, 0) : toDateTime(value, null).getTime();
     }
 
     public byte[] getBytes(Object value, byte[] def) {
@@ -172,17 +173,17 @@ public class DataConverter {
             return value == null ? null : parseValue((String) value, type, scale);
         }
         switch (type) {
-            case 4: return toInt(value);
-            case -5: return toLong(value);
-            case 5: return toShort(value);
-            case -6: return toByte(value);
-            case 16: return toBoolean(value);
-            case 8: return toDouble(value, scale);
-            case 6: return toFloat(value, scale);
-            case 3: return toBigDecimal(value, scale);
-            case 91:
-            case 93: return toDateTime(value, null);
-            case 12: return toText(value);
+            case Types.INTEGER: return toInt(value);
+            case Types.BIGINT: return toLong(value);
+            case Types.SMALLINT: return toShort(value);
+            case Types.TINYINT: return toByte(value);
+            case Types.BOOLEAN: return toBoolean(value);
+            case Types.DOUBLE: return toDouble(value, scale);
+            case Types.FLOAT: return toFloat(value, scale);
+            case Types.DECIMAL: return toBigDecimal(value, scale);
+            case Types.DATE:
+            case Types.TIMESTAMP: return toDateTime(value, null);
+            case Types.VARCHAR: return toText(value);
             default: return value;
         }
     }

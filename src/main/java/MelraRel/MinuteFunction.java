@@ -1,11 +1,13 @@
 package MelraRel;
 
+import java.sql.Types;
+
 public class MinuteFunction extends ScalarFunction
 {
 
 	public MinuteFunction()
 	{
-		super("MINUTE", 4, 1, 1);
+		super("MINUTE", Types.INTEGER, 1, 1);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package MelraRel;
 
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
  * Converts arbitrary values to typed results through a DataConverter, created from
@@ -29,7 +30,7 @@ public class ObjectValueConverter implements ValueConverter {
             if (value instanceof String) {
             // The type codes passed to parseValue match the cases in getObject, so both paths
             // yield the same boxed type.
-            value = defaultConverter().parseValue(value.toString(), 3, -1);
+            value = defaultConverter().parseValue(value.toString(), Types.DECIMAL, -1);
             return value == null ? def : (BigDecimal) value;
         }
 
@@ -43,7 +44,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), 8, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.DOUBLE, 0);
             return value == null ? def : ((Double) value).doubleValue();
         }
 
@@ -55,7 +56,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), 6, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.FLOAT, 0);
             return value == null ? def : ((Float) value).floatValue();
         }
 
@@ -68,7 +69,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), 4, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.INTEGER, 0);
             return (value == null ? def : ((Integer) value).intValue());
         } else
             if (value instanceof Integer) {
@@ -84,7 +85,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), -5, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.BIGINT, 0);
             return (value == null ? def : ((Long) value).longValue());
         } else
             if (value instanceof Long) {
@@ -101,7 +102,7 @@ public class ObjectValueConverter implements ValueConverter {
         } else
             if (value instanceof String) {
             value = defaultConverter()
-                    .parseValue((String) value, 5, 0);
+                    .parseValue((String) value, Types.SMALLINT, 0);
             return (value == null ? def : ((Short) value).shortValue());
         } else
             if (value instanceof Short) {
@@ -117,7 +118,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), -6, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.TINYINT, 0);
             return (value == null ? def : ((Byte) value).byteValue());
         } else
             if (value instanceof Byte) {
@@ -141,7 +142,7 @@ public class ObjectValueConverter implements ValueConverter {
             return def;
         } else
             if (value instanceof String) {
-            value = defaultConverter().parseValue(value.toString(), 16, 0);
+            value = defaultConverter().parseValue(value.toString(), Types.BOOLEAN, 0);
             return (value == null ? def : ((Boolean) value).booleanValue());
         } else
             if (value instanceof Boolean) {
@@ -197,41 +198,41 @@ public class ObjectValueConverter implements ValueConverter {
         }
 
         switch (type) {
-            case 4:
+            case Types.INTEGER:
                 return defaultConverter().getInt(value, 0);
 
-            case -6:
+            case Types.TINYINT:
                 return defaultConverter().getByte(value, (byte) 0);
 
-            case -5:
+            case Types.BIGINT:
                 return defaultConverter().getLong(value, 0L);
 
-            case 5:
+            case Types.SMALLINT:
                 return defaultConverter().getShort(value, (short) 0);
 
-            case 16:
+            case Types.BOOLEAN:
                 return defaultConverter().getBoolean(value, false);
 
-            case 93:
+            case Types.TIMESTAMP:
                 return defaultConverter().toDateTime(value, null);
 
-            case 8:
+            case Types.DOUBLE:
                 return defaultConverter().getDouble(value, 0.0D);
 
-            case 6:
+            case Types.FLOAT:
                 return defaultConverter().getFloat(value, 0.0F);
 
-            case 92:
+            case Types.TIME:
                 return defaultConverter().getTime(value, null);
 
             // Strings go through getString, so string input comes back unchanged.
-            case 12:
+            case Types.VARCHAR:
                 return getString(value, null);
 
-            case -4:
-            case -3:
-            case -2:
-            case 2004:
+            case Types.LONGVARBINARY:
+            case Types.VARBINARY:
+            case Types.BINARY:
+            case Types.BLOB:
                 return defaultConverter().getBytes(value, null);
 
             // Codes 5000 to 5003 are converted directly; any unlisted code is converted from the

@@ -1,10 +1,12 @@
 package MelraRel;
 
+import java.sql.Types;
+
 public class ReverseFunction extends ScalarFunction
 {
     public ReverseFunction()
     {
-        super("REVERSE", 12, 1, 1);
+        super("REVERSE", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package MelraRel;
 
+import java.sql.Types;
+
 public class SoundexFunction extends ScalarFunction
 {
 
 	public SoundexFunction()
 	{
-		super("SOUNDEX", 12, 1, 1);
+		super("SOUNDEX", Types.VARCHAR, 1, 1);
 	}
 
 	@Override

@@ -1,10 +1,12 @@
 package MelraRel;
 
+import java.sql.Types;
+
 public class SubstringFunction extends ScalarFunction
 {
   public SubstringFunction()
   {
-    super("SUBSTRING", 12, 2, 3);
+    super("SUBSTRING", Types.VARCHAR, 2, 3);
   }
 
   @Override

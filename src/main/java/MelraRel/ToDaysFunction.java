@@ -1,5 +1,7 @@
 package MelraRel;
 
+import java.sql.Types;
+
 public class ToDaysFunction extends ScalarFunction
 {
     /**
@@ -11,7 +13,7 @@ public class ToDaysFunction extends ScalarFunction
 
     public ToDaysFunction()
     {
-        super("TO_DAYS", 4, 1, 1);
+        super("TO_DAYS", Types.INTEGER, 1, 1);
     }
 
     @Override

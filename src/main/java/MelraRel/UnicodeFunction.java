@@ -1,5 +1,7 @@
 package MelraRel;
 
+import java.sql.Types;
+
 /** 
  *  UNICODE(character) returns a number which is the unicode representation
  *  of the character
@@ -9,7 +11,7 @@ public class UnicodeFunction extends ScalarFunction
     public UnicodeFunction()
     {
         // Exactly one argument is accepted.
-        super("UNICODE", 4, 1, 1);
+        super("UNICODE", Types.INTEGER, 1, 1);
     }
 	
 	@Override

@@ -2,11 +2,13 @@ package QualeZa;
 
 import MelraRel.*;
 
+import java.sql.Types;
+
 public class Base64EncodeFunction extends ScalarFunction
 {
     public Base64EncodeFunction()
     {
-        super("BASE64_ENCODE",12,1,1);
+        super("BASE64_ENCODE",Types.VARCHAR,1,1);
     }
 
     @Override

@@ -2,6 +2,8 @@ package QualeZa;
 
 import MelraRel.*;
 
+import java.sql.Types;
+
 /**
  * Returns the first day of the month of the given date.
  */
@@ -10,7 +12,7 @@ public class FirstDayOfMonthFunction extends ScalarFunction {
    * Initializes the function.
    */
   public FirstDayOfMonthFunction() {
-    super("FDMONTH", 91, 1, 2);
+    super("FDMONTH", Types.DATE, 1, 2);
   }
 
   public Object evaluate(ExecutionContext context, Object[] args) throws Exception {

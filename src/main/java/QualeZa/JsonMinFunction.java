@@ -2,6 +2,7 @@ package QualeZa;
 
 import MelraRel.*;
 
+import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -14,7 +15,7 @@ public class JsonMinFunction extends ScalarFunction {
 	 * Initializes the function.
 	 */
 	public JsonMinFunction() {
-		super("JSON_MIN", 8, 1, Integer.MAX_VALUE);
+		super("JSON_MIN", Types.DOUBLE, 1, Integer.MAX_VALUE);
 	}
 	
 	public Object evaluate(ExecutionContext context, Object[] args) throws Exception {		
