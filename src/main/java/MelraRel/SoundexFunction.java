@@ -34,41 +34,40 @@ public class SoundexFunction extends ScalarFunction
 			default:
 				break;
 
-			case 66: // 'B'
-			case 70: // 'F'
-			case 80: // 'P'
-			case 86: // 'V'
+			case 'B':
+			case 'F':
+			case 'P':
+			case 'V':
 				soundex = soundex + '1';
 				break;
 
-			case 67: // 'C'
-			case 71: // 'G'
-			case 74: // 'J'
-			case 75: // 'K'
-			case 81: // 'Q'
-			case 83: // 'S'
-			case 88: // 'X'
-			case 90: // 'Z'
+			case 'C':
+			case 'G':
+			case 'J':
+			case 'K':
+			case 'Q':
+			case 'S':
+			case 'X':
+			case 'Z':
 				soundex = soundex + '2';
 				break;
 
-			case 68: // 'D'
-			case 84: // 'T'
-				// Appending the int 3 to a String adds the digit "3", the same as '3'.
-				soundex = soundex + 3;
+			case 'D':
+			case 'T':
+				soundex = soundex + '3';
 				break;
 
-			case 76: // 'L'
-				soundex = soundex + 4;
+			case 'L':
+				soundex = soundex + '4';
 				break;
 
-			case 77: // 'M'
-			case 78: // 'N'
-				soundex = soundex + 5;
+			case 'M':
+			case 'N':
+				soundex = soundex + '5';
 				break;
 
-			case 82: // 'R'
-				soundex = soundex + 6;
+			case 'R':
+				soundex = soundex + '6';
 				break;
 			}
 			char code = soundex.length() > before.length() ? soundex.charAt(soundex.length() - 1) : c == 'H' || c == 'W' ? last : 0;
